@@ -1,0 +1,249 @@
+package evtalio.myphotokeyboard.albaniankeyboard.Activity;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.AppCompatButton;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import evtalio.myphotokeyboard.albaniankeyboard.R;
+
+import app.util.collect.f_2;
+
+import moreapps.MoreAppsAdapter;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import t1.o_2;
+import t1.u_2;
+
+import u1.k_2;
+import u1.p_2;
+
+public final class BackActivity extends AppCompatActivity {
+
+    /**
+     * A second back press within 3500 ms of the first exits the app. A later press only shows the
+     * toast again.
+     */
+    private long exitIntervalMs = 3500;
+    private long lastBackPressTime;
+    private Toast exitToast;
+    public AppCompatButton yesButton;
+    public AppCompatButton noButton;
+    public RecyclerView moreAppsList;
+    public LinearLayout loaderLayout;
+    public AppCompatButton rateUsButton;
+
+    private void loadMoreApps(){
+
+        o_2 requestQueue = p_2.a(this);
+
+        String url = "https://script.google.com/macros/s/SCRIPT_ID/exec?id=SHEET_ID&apId=APP_ID&rf=2";
+
+
+        k_2 objectRequest = new k_2(0, url, null,
+                (final JSONObject response) -> {
+
+                    try {
+                        // Throws if "records" is missing. The catch below still hides the loader,
+                        // so the spinner never stays up.
+                        JSONArray array = response.getJSONArray("records");
+
+
+                        JSONArray filteredArray = new JSONArray();
+
+
+                        // Skip this app's own entry
+                        for (int i = 0; i < array.length(); i++) {
+                            // Entries whose "Package Name" equals this package are dropped. An
+                            // entry without that key makes get() throw, which ends the loop, so no
+                            // adapter is set.
+                            if (!getPackageName().equals(array.getJSONObject(i).get("Package Name"))) {
+                                filteredArray.put(array.get(i));
+                            }
+                        }
+
+
+                        getMoreAppsList().setAdapter(new MoreAppsAdapter(filteredArray));
+
+                        // The loader is hidden on all three paths: success, parse failure and
+                        // network error.
+                        getLoaderLayout().setVisibility(View.GONE);
+
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        getLoaderLayout().setVisibility(View.GONE);
+                    }
+                },
+                (final u_2 error) -> {
+                    // On a network error no adapter is set, so the grid stays empty.
+                    getLoaderLayout().setVisibility(View.GONE);
+                }
+        );
+
+        requestQueue.a(objectRequest);
+    }
+
+
+
+    @Override
+    public void onBackPressed() {
+        long currentTime = System.currentTimeMillis();
+        // lastBackPressTime starts at 0, so the first press always shows the toast. For example,
+        // presses at 1000 ms and 4000 ms are 3000 ms apart, under 3500, so the second one exits.
+        // Math.abs keeps a clock that moved backwards from counting as a quick second press.
+        if (Math.abs(currentTime - lastBackPressTime) > exitIntervalMs) {
+            exitToast.show();
+            lastBackPressTime = currentTime;
+        } else {
+            exitToast.cancel();
+            // The task goes to the background before the process is killed. System.exit only runs
+            // if killProcess has not already ended the process.
+            moveTaskToBack(true);
+            android.os.Process.killProcess(android.os.Process.myPid());
+            System.exit(1);
+        }
+    }
+
+    @Override
+    protected void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_back);
+
+        final View findViewById = this.findViewById(R.id.rateus);
+        f_2.c(findViewById, "findViewById(R.id.rateus)");
+        this.setRateUsButton((AppCompatButton) findViewById);
+
+        final View findViewById2 = this.findViewById(R.id.yes);
+        f_2.c(findViewById2, "findViewById(R.id.yes)");
+        this.setYesButton((AppCompatButton) findViewById2);
+
+        final View findViewById3 = this.findViewById(R.id.no);
+        f_2.c(findViewById3, "findViewById(R.id.no)");
+        this.setNoButton((AppCompatButton) findViewById3);
+
+        final View findViewById4 = this.findViewById(R.id.rv_moreapps);
+        f_2.c(findViewById4, "findViewById(R.id.rv_moreapps)");
+        this.setMoreAppsList((RecyclerView) findViewById4);
+
+        final View findViewById5 = this.findViewById(R.id.loader);
+        f_2.c(findViewById5, "findViewById(R.id.loader)");
+        this.setLoaderLayout((LinearLayout) findViewById5);
+
+        // Duration 0 is Toast.LENGTH_SHORT. The toast is built once here and reused, so
+        // onBackPressed can cancel the same instance.
+        this.exitToast = Toast.makeText(this, "Press back again to exit", 0);
+
+        // Three columns.
+        this.getMoreAppsList().setLayoutManager(new GridLayoutManager(this, 3));
+        this.getMoreAppsList().setHasFixedSize(true);
+
+        // Must run after the list and loader are bound, because the response callbacks reach them
+        // through the getters.
+        this.loadMoreApps();
+
+        final BackActivity backActivity = this;
+        this.getYesButton().setOnClickListener(v -> {
+            backActivity.moveTaskToBack(true);
+            android.os.Process.killProcess(android.os.Process.myPid());
+            System.exit(1);
+        });
+
+        this.getNoButton().setOnClickListener(v -> {
+            // "No" only closes this screen and leaves the process running.
+            backActivity.finish();
+        });
+
+        this.getRateUsButton().setOnClickListener(v -> {
+            try {
+                // The catch covers devices where no activity can handle this VIEW intent.
+                backActivity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + backActivity.getPackageName())));
+            }
+            catch (Exception e) {
+                Toast.makeText(backActivity, "You don't have Google Play installed", 0).show();
+            }
+        });
+    }
+
+    /**
+     * The getters below are only meant for use after onCreate has bound the views. Before that,
+     * the field is null and the fallback path runs.
+     */
+    public final LinearLayout getLoaderLayout() {
+        final LinearLayout loaderLayout = this.loaderLayout;
+        if (loaderLayout != null) {
+            return loaderLayout;
+        }
+        f_2.m("loader");
+        return null;
+    }
+
+    public final AppCompatButton getNoButton() {
+        final AppCompatButton noButton = this.noButton;
+        if (noButton != null) {
+            return noButton;
+        }
+        f_2.m("no");
+        return null;
+    }
+
+    public final AppCompatButton getRateUsButton() {
+        final AppCompatButton rateUsButton = this.rateUsButton;
+        if (rateUsButton != null) {
+            return rateUsButton;
+        }
+        f_2.m("rateus");
+        return null;
+    }
+
+    public final RecyclerView getMoreAppsList() {
+        final RecyclerView moreAppsList = this.moreAppsList;
+        if (moreAppsList != null) {
+            return moreAppsList;
+        }
+        f_2.m("rv_moreapps");
+        return null;
+    }
+
+    public final AppCompatButton getYesButton() {
+        final AppCompatButton yesButton = this.yesButton;
+        if (yesButton != null) {
+            return yesButton;
+        }
+        f_2.m("yes");
+        return null;
+    }
+
+    public final void setLoaderLayout(final LinearLayout loaderLayout) {
+        f_2.d(loaderLayout, "<set-?>");
+        this.loaderLayout = loaderLayout;
+    }
+
+    public final void setNoButton(final AppCompatButton noButton) {
+        f_2.d(noButton, "<set-?>");
+        this.noButton = noButton;
+    }
+
+    public final void setRateUsButton(final AppCompatButton rateUsButton) {
+        f_2.d(rateUsButton, "<set-?>");
+        this.rateUsButton = rateUsButton;
+    }
+
+    public final void setMoreAppsList(final RecyclerView moreAppsList) {
+        f_2.d(moreAppsList, "<set-?>");
+        this.moreAppsList = moreAppsList;
+    }
+
+    public final void setYesButton(final AppCompatButton yesButton) {
+        f_2.d(yesButton, "<set-?>");
+        this.yesButton = yesButton;
+    }
+}

@@ -1,0 +1,20 @@
+package evtalio.myphotokeyboard.albaniankeyboard.Activity;
+
+import android.app.Application;
+
+import evtalio.myphotokeyboard.albaniankeyboard.Subfile.AppOpenManager;
+
+import x2.n_2;
+
+public class MyApplication extends Application {
+    AppOpenManager appOpenManager;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        n_2.a(this);
+        // Application.onCreate runs once per process before any activity starts. The field keeps
+        // the manager referenced for the app's lifetime.
+        this.appOpenManager = new AppOpenManager( this);
+    }
+}

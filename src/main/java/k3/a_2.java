@@ -1,0 +1,29 @@
+package k3;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import androidx.annotation.RecentlyNonNull;
+
+import i3.j_2;
+
+import java.util.List;
+
+import x2.g_2;
+
+/**
+ * Holds a context, a list of j_2 entries, a bundle and a g_2 value, all fixed at construction.
+ */
+public class a_2 {
+    private final Context a;
+    private final List<j_2> b;
+    private final Bundle c;
+    private final g_2 d;
+
+    public a_2(@RecentlyNonNull Context context, @RecentlyNonNull List<j_2> list, @RecentlyNonNull Bundle bundle, g_2 value) {
+        this.a = context;
+        this.b = list;
+        this.c = bundle;
+        this.d = value;
+    }
+}
