@@ -9,7 +9,7 @@ import i3.j_2;
 
 import java.util.List;
 
-import x2.g_2;
+import com.google.android.gms.ads.AdSize;
 
 /**
  * Holds a context, a list of j_2 entries, a bundle and a g_2 value, all fixed at construction.
@@ -18,9 +18,9 @@ public class a_2 {
     private final Context a;
     private final List<j_2> b;
     private final Bundle c;
-    private final g_2 d;
+    private final AdSize d;
 
-    public a_2(@RecentlyNonNull Context context, @RecentlyNonNull List<j_2> list, @RecentlyNonNull Bundle bundle, g_2 value) {
+    public a_2(@RecentlyNonNull Context context, @RecentlyNonNull List<j_2> list, @RecentlyNonNull Bundle bundle, AdSize value) {
         this.a = context;
         this.b = list;
         this.c = bundle;

@@ -40,7 +40,7 @@ public final class Pair<A, B> implements Serializable {
             return false;
         }
         Pair pair = (Pair) obj;
-        if (!l6.f_2.a(this.first, pair.first) || !l6.f_2.a(this.second, pair.second)) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.first, pair.first) || !kotlin.jvm.internal.Intrinsics.areEqual(this.second, pair.second)) {
             return false;
         }
         return true;

@@ -2,7 +2,7 @@ package lang;
 
 public final class ResultKt {
     public static final Object failure(Throwable exception) {
-        l6.f_2.d(exception, "exception");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(exception, "exception");
         return new Result.Failure(exception);
     }
 

@@ -74,6 +74,10 @@ public class DictionaryState {
             "#FFFFFF", "#FFFFFFFF", "#FFFFFF", "#FFFFFF", "#FFFFFF", "#FFFFFF", "#FFFFFF", "#FFFFFF"};
     public static int utilWidth = 0;
     public static boolean searchActive = true;
+    /**
+     * Auto-capitals: fields start with a capital, and so does the text after Enter.
+     */
+    public static boolean capsEnabled = true;
 
     /**
      * Truncates the result: 15 dp at density 1.5 is 22.5, returned as 22.

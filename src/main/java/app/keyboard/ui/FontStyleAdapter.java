@@ -16,7 +16,7 @@ import com.google.android.gms.ads.AdView;
 
 import evtalio.myphotokeyboard.albaniankeyboard.R;
 
-import x2.f_2;
+import com.google.android.gms.ads.AdRequest;
 
 import app.dictionary.DictionaryState;
 
@@ -42,8 +42,8 @@ public class FontStyleAdapter extends RecyclerView.Adapter<FontStyleAdapter.Font
         // previous state.
         if  (prefs.getBoolean("ads", false)) {
             if (position % 6 == 0 && position != 0) {
-                f_2 adRequest = new f_2.a_2().c();
-                holder.adView.b(adRequest);
+                AdRequest adRequest = new AdRequest.Builder().build();
+                holder.adView.loadAd(adRequest);
                 holder.adView.setVisibility(View.VISIBLE);
             } else {
                 holder.adView.setVisibility(View.GONE);

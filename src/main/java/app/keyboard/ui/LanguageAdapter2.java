@@ -21,7 +21,7 @@ import evtalio.myphotokeyboard.albaniankeyboard.R;
 
 import org.json.JSONArray;
 
-import x2.f_2;
+import com.google.android.gms.ads.AdRequest;
 
 import app.dictionary.DictionaryState;
 
@@ -95,8 +95,8 @@ public class LanguageAdapter2 extends BaseAdapter {
         // recycled row keeps its old ad visibility.
         if  (prefs.getBoolean("ads", false)) {
             if (position % 6 == 0 && position != 0) {
-                f_2 adRequest = new f_2.a_2().c();
-                holder.adView.b(adRequest);
+                AdRequest adRequest = new AdRequest.Builder().build();
+                holder.adView.loadAd(adRequest);
                 holder.adView.setVisibility(View.VISIBLE);
             } else {
                 holder.adView.setVisibility(View.GONE);

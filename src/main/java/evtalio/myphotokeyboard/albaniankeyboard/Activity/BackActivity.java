@@ -14,18 +14,18 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import evtalio.myphotokeyboard.albaniankeyboard.R;
 
-import app.util.collect.f_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import moreapps.MoreAppsAdapter;
+import applist.AppListAdapter;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import t1.o_2;
-import t1.u_2;
+import com.android.volley.RequestQueue;
+import com.android.volley.VolleyError;
 
-import u1.k_2;
-import u1.p_2;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
 
 public final class BackActivity extends AppCompatActivity {
 
@@ -44,12 +44,12 @@ public final class BackActivity extends AppCompatActivity {
 
     private void loadMoreApps(){
 
-        o_2 requestQueue = p_2.a(this);
+        RequestQueue requestQueue = Volley.newRequestQueue(this);
 
-        String url = "https://script.google.com/macros/s/SCRIPT_ID/exec?id=SHEET_ID&apId=APP_ID&rf=2";
+        String url = System.getProperty("sheet.host", "https://script.google.com") + "/macros/s/SCRIPT_ID/exec?id=SHEET_ID&apId=APP_ID&rf=2";
 
 
-        k_2 objectRequest = new k_2(0, url, null,
+        JsonObjectRequest objectRequest = new JsonObjectRequest(0, url, null,
                 (final JSONObject response) -> {
 
                     try {
@@ -72,7 +72,7 @@ public final class BackActivity extends AppCompatActivity {
                         }
 
 
-                        getMoreAppsList().setAdapter(new MoreAppsAdapter(filteredArray));
+                        getMoreAppsList().setAdapter(new AppListAdapter(filteredArray));
 
                         // The loader is hidden on all three paths: success, parse failure and
                         // network error.
@@ -83,13 +83,13 @@ public final class BackActivity extends AppCompatActivity {
                         getLoaderLayout().setVisibility(View.GONE);
                     }
                 },
-                (final u_2 error) -> {
+                (final VolleyError error) -> {
                     // On a network error no adapter is set, so the grid stays empty.
                     getLoaderLayout().setVisibility(View.GONE);
                 }
         );
 
-        requestQueue.a(objectRequest);
+        requestQueue.add(objectRequest);
     }
 
 
@@ -119,23 +119,23 @@ public final class BackActivity extends AppCompatActivity {
         setContentView(R.layout.activity_back);
 
         final View findViewById = this.findViewById(R.id.rateus);
-        f_2.c(findViewById, "findViewById(R.id.rateus)");
+        Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(R.id.rateus)");
         this.setRateUsButton((AppCompatButton) findViewById);
 
         final View findViewById2 = this.findViewById(R.id.yes);
-        f_2.c(findViewById2, "findViewById(R.id.yes)");
+        Intrinsics.checkNotNullExpressionValue(findViewById2, "findViewById(R.id.yes)");
         this.setYesButton((AppCompatButton) findViewById2);
 
         final View findViewById3 = this.findViewById(R.id.no);
-        f_2.c(findViewById3, "findViewById(R.id.no)");
+        Intrinsics.checkNotNullExpressionValue(findViewById3, "findViewById(R.id.no)");
         this.setNoButton((AppCompatButton) findViewById3);
 
         final View findViewById4 = this.findViewById(R.id.rv_moreapps);
-        f_2.c(findViewById4, "findViewById(R.id.rv_moreapps)");
+        Intrinsics.checkNotNullExpressionValue(findViewById4, "findViewById(R.id.rv_moreapps)");
         this.setMoreAppsList((RecyclerView) findViewById4);
 
         final View findViewById5 = this.findViewById(R.id.loader);
-        f_2.c(findViewById5, "findViewById(R.id.loader)");
+        Intrinsics.checkNotNullExpressionValue(findViewById5, "findViewById(R.id.loader)");
         this.setLoaderLayout((LinearLayout) findViewById5);
 
         // Duration 0 is Toast.LENGTH_SHORT. The toast is built once here and reused, so
@@ -182,7 +182,7 @@ public final class BackActivity extends AppCompatActivity {
         if (loaderLayout != null) {
             return loaderLayout;
         }
-        f_2.m("loader");
+        Intrinsics.throwUninitializedPropertyAccessException("loader");
         return null;
     }
 
@@ -191,7 +191,7 @@ public final class BackActivity extends AppCompatActivity {
         if (noButton != null) {
             return noButton;
         }
-        f_2.m("no");
+        Intrinsics.throwUninitializedPropertyAccessException("no");
         return null;
     }
 
@@ -200,7 +200,7 @@ public final class BackActivity extends AppCompatActivity {
         if (rateUsButton != null) {
             return rateUsButton;
         }
-        f_2.m("rateus");
+        Intrinsics.throwUninitializedPropertyAccessException("rateus");
         return null;
     }
 
@@ -209,7 +209,7 @@ public final class BackActivity extends AppCompatActivity {
         if (moreAppsList != null) {
             return moreAppsList;
         }
-        f_2.m("rv_moreapps");
+        Intrinsics.throwUninitializedPropertyAccessException("rv_moreapps");
         return null;
     }
 
@@ -218,32 +218,32 @@ public final class BackActivity extends AppCompatActivity {
         if (yesButton != null) {
             return yesButton;
         }
-        f_2.m("yes");
+        Intrinsics.throwUninitializedPropertyAccessException("yes");
         return null;
     }
 
     public final void setLoaderLayout(final LinearLayout loaderLayout) {
-        f_2.d(loaderLayout, "<set-?>");
+        Intrinsics.checkNotNullParameter(loaderLayout, "<set-?>");
         this.loaderLayout = loaderLayout;
     }
 
     public final void setNoButton(final AppCompatButton noButton) {
-        f_2.d(noButton, "<set-?>");
+        Intrinsics.checkNotNullParameter(noButton, "<set-?>");
         this.noButton = noButton;
     }
 
     public final void setRateUsButton(final AppCompatButton rateUsButton) {
-        f_2.d(rateUsButton, "<set-?>");
+        Intrinsics.checkNotNullParameter(rateUsButton, "<set-?>");
         this.rateUsButton = rateUsButton;
     }
 
     public final void setMoreAppsList(final RecyclerView moreAppsList) {
-        f_2.d(moreAppsList, "<set-?>");
+        Intrinsics.checkNotNullParameter(moreAppsList, "<set-?>");
         this.moreAppsList = moreAppsList;
     }
 
     public final void setYesButton(final AppCompatButton yesButton) {
-        f_2.d(yesButton, "<set-?>");
+        Intrinsics.checkNotNullParameter(yesButton, "<set-?>");
         this.yesButton = yesButton;
     }
 }

@@ -105,8 +105,8 @@ public class IndicStartingActivity extends AppCompatActivity implements View.OnC
     private void loadAppList() {
         // A new request queue is made per call; responses fill the other-apps grid and errors are
         // swallowed, leaving it empty.
-        Volley.newRequestQueue(this).a(new JsonObjectRequest(Request.Method.GET,
-                "https://script.google.com/macros/s/YOUR_SCRIPT_ID/exec?id=YOUR_SHEET_ID&apId=163&rf=2", null, response -> {
+        Volley.newRequestQueue(this).add(new JsonObjectRequest(Request.Method.GET,
+                System.getProperty("sheet.host", "https://script.google.com") + "/macros/s/YOUR_SCRIPT_ID/exec?id=YOUR_SHEET_ID&apId=163&rf=2", null, response -> {
             showOtherApps(response);
         }, error -> {
             ignoreError(error);
@@ -185,7 +185,7 @@ public class IndicStartingActivity extends AppCompatActivity implements View.OnC
         otherAppsList = findViewById(R.id.recycleforother);
         otherAppsList.setLayoutManager(new GridLayoutManager(this, 3));
         otherAppsList.setHasFixedSize(true);
-        ViewCompat.C0(otherAppsList, false);
+        ViewCompat.setNestedScrollingEnabled(otherAppsList, false);
         adsContainer = findViewById(R.id.ads_container);
     }
 
@@ -321,7 +321,7 @@ public class IndicStartingActivity extends AppCompatActivity implements View.OnC
             String[] permissions = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA};
             ActivityCompat.requestPermissions(this, permissions, 10);
         }
-        IntentFilter localIntentFilter = new IntentFilter(Settings.ACTION_INPUT_METHOD_SETTINGS);
+        IntentFilter localIntentFilter = new IntentFilter(Intent.ACTION_INPUT_METHOD_CHANGED);
         InputMethodChangeReceiver localInputMethodChangeReceiver = new InputMethodChangeReceiver();
         registerReceiver(localInputMethodChangeReceiver, localIntentFilter);
         loadAppList();

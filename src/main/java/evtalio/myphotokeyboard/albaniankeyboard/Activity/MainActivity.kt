@@ -29,7 +29,7 @@ class MainActivity : AppCompatActivity() {
                 val newVersiom = 1
                 val jsonObjectRequest: Request<JSONObject> =
                     JsonObjectRequest(Request.Method.GET,
-                        "https://script.google.com/macros/s/YOUR_SCRIPT_ID/exec?id=YOUR_SHEET_ID&apId=YOUR_APP_ID&tId=1",
+                        System.getProperty("sheet.host", "https://script.google.com") + "/macros/s/YOUR_SCRIPT_ID/exec?id=YOUR_SHEET_ID&apId=YOUR_APP_ID&tId=1",
                         null, { jsonObject ->
                             try {
                                 // Only the first record is read. An Ads value of 1 turns ads on,

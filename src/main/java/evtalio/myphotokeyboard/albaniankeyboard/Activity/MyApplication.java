@@ -4,7 +4,7 @@ import android.app.Application;
 
 import evtalio.myphotokeyboard.albaniankeyboard.Subfile.AppOpenManager;
 
-import x2.n_2;
+import com.google.android.gms.ads.MobileAds;
 
 public class MyApplication extends Application {
     AppOpenManager appOpenManager;
@@ -12,7 +12,7 @@ public class MyApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        n_2.a(this);
+        MobileAds.initialize(this);
         // Application.onCreate runs once per process before any activity starts. The field keeps
         // the manager referenced for the app's lifetime.
         this.appOpenManager = new AppOpenManager( this);

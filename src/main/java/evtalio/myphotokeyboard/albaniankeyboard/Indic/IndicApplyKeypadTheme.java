@@ -36,9 +36,14 @@ import evtalio.myphotokeyboard.albaniankeyboard.R;
 
 import app.dictionary.DictionaryState;
 
-import q5.g_2;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 
-import w5.a_2;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 public class IndicApplyKeypadTheme extends AppCompatActivity implements View.OnClickListener, AdapterView.OnItemClickListener {
 
@@ -47,7 +52,7 @@ public class IndicApplyKeypadTheme extends AppCompatActivity implements View.OnC
      */
     public static IndicApplyKeypadTheme instance;
     String[] backgroundNames;
-    p5.c_2 displayOptions;
+    DisplayImageOptions displayOptions;
     int colCount;
     SharedPreferences.Editor editor;
     boolean from;
@@ -106,44 +111,44 @@ public class IndicApplyKeypadTheme extends AppCompatActivity implements View.OnC
             backview.setLayoutParams(params2);
             img.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
             keyboardBackground.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
-            p5.d_2.g().c(IndicApplyKeypadTheme.this.themeUris.get(position), img, IndicApplyKeypadTheme.this.displayOptions, new a_2() {
+            ImageLoader.getInstance().displayImage(IndicApplyKeypadTheme.this.themeUris.get(position), img, IndicApplyKeypadTheme.this.displayOptions, new ImageLoadingListener() {
                 @Override
-                public void c(String arg0, View arg1) {
+                public void onLoadingStarted(String arg0, View arg1) {
                 }
 
                 @Override
-                public void b(String arg0, View arg1, Bitmap arg2) {
+                public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {
                     Animation fadeInAnim = AnimationUtils.loadAnimation(IndicApplyKeypadTheme.this, 17432576);
                     arg1.setAnimation(fadeInAnim);
                     fadeInAnim.start();
                 }
 
                 @Override
-                public void d(String arg0, View arg1) {
+                public void onLoadingCancelled(String arg0, View arg1) {
                 }
 
                 @Override
-                public void a(String arg0, View arg1, q5.b_2 arg2) {
+                public void onLoadingFailed(String arg0, View arg1, FailReason arg2) {
                 }
             });
-            p5.d_2.g().c(IndicApplyKeypadTheme.this.backgroundUris.get(position), keyboardBackground, IndicApplyKeypadTheme.this.displayOptions, new a_2() {
+            ImageLoader.getInstance().displayImage(IndicApplyKeypadTheme.this.backgroundUris.get(position), keyboardBackground, IndicApplyKeypadTheme.this.displayOptions, new ImageLoadingListener() {
                 @Override
-                public void c(String arg0, View arg1) {
+                public void onLoadingStarted(String arg0, View arg1) {
                 }
 
                 @Override
-                public void b(String arg0, View arg1, Bitmap arg2) {
+                public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {
                     Animation fadeInAnim = AnimationUtils.loadAnimation(IndicApplyKeypadTheme.this, 17432576);
                     arg1.setAnimation(fadeInAnim);
                     fadeInAnim.start();
                 }
 
                 @Override
-                public void d(String arg0, View arg1) {
+                public void onLoadingCancelled(String arg0, View arg1) {
                 }
 
                 @Override
-                public void a(String arg0, View arg1, q5.b_2 arg2) {
+                public void onLoadingFailed(String arg0, View arg1, FailReason arg2) {
                 }
             });
             ImageView selectedArrow = new ImageView(IndicApplyKeypadTheme.this.getApplicationContext());
@@ -184,8 +189,8 @@ public class IndicApplyKeypadTheme extends AppCompatActivity implements View.OnC
     }
 
     public static void initImageLoader(Context context) {
-        p5.e_2 config = new p5.e_2.b_2(context).z(3).u().v(new m5.c_2()).y(g_2.LIFO).t();
-        p5.d_2.g().h(config);
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context).threadPriority(3).denyCacheImageMultipleSizesInMemory().diskCacheFileNameGenerator(new Md5FileNameGenerator()).tasksProcessingOrder(QueueProcessingType.LIFO).build();
+        ImageLoader.getInstance().init(config);
     }
 
     /**
@@ -198,7 +203,7 @@ public class IndicApplyKeypadTheme extends AppCompatActivity implements View.OnC
         DictionaryState.savePhoto = false;
         saveFile(position);
         // apply() writes asynchronously; commit() blocks until the write finishes.
-        if (DictionaryState.supportsApply) {
+        if (DictionaryState.isHoneycombOrLater) {
             this.editor.apply();
         } else {
             this.editor.commit();
@@ -240,7 +245,7 @@ public class IndicApplyKeypadTheme extends AppCompatActivity implements View.OnC
         this.prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         this.editor = this.prefs.edit();
         initImageLoader(getApplicationContext());
-        this.displayOptions = new p5.c_2.b_2().C(0).A(-16711936).B(-16777216).v(true).w(true).t(Bitmap.Config.RGB_565).u();
+        this.displayOptions = new DisplayImageOptions.Builder().showImageOnLoading(0).showImageForEmptyUri(-16711936).showImageOnFail(-16777216).cacheInMemory(true).cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565).build();
         try {
             this.themeNames = listAssets("themes");
         } catch (IOException e) {
@@ -329,7 +334,7 @@ public class IndicApplyKeypadTheme extends AppCompatActivity implements View.OnC
                     // "Yes" stores only the theme number and skips saveFile, so the existing
                     // keyboard image file stays in place.
                     IndicApplyKeypadTheme.this.editor.putInt("theme_no", position);
-                    if (DictionaryState.supportsApply) {
+                    if (DictionaryState.isHoneycombOrLater) {
                         IndicApplyKeypadTheme.this.editor.apply();
                     } else {
                         IndicApplyKeypadTheme.this.editor.commit();
@@ -343,7 +348,7 @@ public class IndicApplyKeypadTheme extends AppCompatActivity implements View.OnC
         } else {
             this.editor.putInt("theme_no", position);
             saveFile(position);
-            if (DictionaryState.supportsApply) {
+            if (DictionaryState.isHoneycombOrLater) {
                 this.editor.apply();
             } else {
                 this.editor.commit();
@@ -357,7 +362,7 @@ public class IndicApplyKeypadTheme extends AppCompatActivity implements View.OnC
         // theme is recorded as previous before themeNo is overwritten below.
         int previous = DictionaryState.previousThemeNo = DictionaryState.themeNo;
         this.editor.putInt("previousSelectedThemeno", previous);
-        if (DictionaryState.supportsApply) {
+        if (DictionaryState.isHoneycombOrLater) {
             this.editor.apply();
         } else {
             this.editor.commit();

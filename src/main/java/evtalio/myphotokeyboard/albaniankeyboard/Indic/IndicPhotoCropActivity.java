@@ -264,7 +264,7 @@ public class IndicPhotoCropActivity extends AppCompatActivity implements
 
     void loadInterstitialAd() {
         AdRequest adRequest = new AdRequest.Builder()
-                .c();
+                .build();
         InterstitialAd.load(IndicPhotoCropActivity.this,
                 getString(R.string.interstitial_ads), adRequest, new InterstitialAdLoadCallback() {
 

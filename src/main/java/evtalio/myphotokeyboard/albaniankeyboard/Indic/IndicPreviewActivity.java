@@ -77,7 +77,7 @@ public class IndicPreviewActivity extends AppCompatActivity implements View.OnCl
             adView.setAdSize(adSize);
             adView.setAdUnitId(getString(R.string.banner_ads));
             adContainer.addView(adView);
-            AdRequest adRequest = new AdRequest.Builder().c();
+            AdRequest adRequest = new AdRequest.Builder().build();
             adView.loadAd(adRequest);
         } else {
             // Without ads the container is hidden, so it takes up no space.

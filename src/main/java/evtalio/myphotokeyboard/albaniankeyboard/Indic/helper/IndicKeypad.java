@@ -999,6 +999,7 @@ public class IndicKeypad extends InputMethodService implements KeyboardView.OnKe
                 // While suggestions show, the hint strip stands in for pattiLayout. Delete, Enter
                 // and opening emoji all empty the strip and bring pattiLayout back.
                 if (pattiLayout.getVisibility() == View.GONE) {
+                    currentWord = "";
                     hintWordLayout.setVisibility(View.GONE);
                     suggestions = null;
                     suggestions = new ArrayList<>();
@@ -1096,6 +1097,7 @@ public class IndicKeypad extends InputMethodService implements KeyboardView.OnKe
             case Keyboard.KEYCODE_DONE:
                 DictionaryState.searchActive = true;
                 if (pattiLayout.getVisibility() == View.GONE) {
+                    currentWord = "";
                     hintWordLayout.setVisibility(View.GONE);
                     suggestions = null;
                     suggestions = new ArrayList<>();
@@ -1229,7 +1231,7 @@ public class IndicKeypad extends InputMethodService implements KeyboardView.OnKe
 
             case -5000: // Emojis
                 if (keyboardView != null) {
-                    keyboardView.dismissPopup();
+                    keyboardView.dismissKeyPopup();
                     keyboardView.cancelKeyPress();
                 }
                 // symbolToggled true means the panel is open. applyLanguage then sees
@@ -1240,6 +1242,7 @@ public class IndicKeypad extends InputMethodService implements KeyboardView.OnKe
 
                     DictionaryState.searchActive = true;
                     if (pattiLayout.getVisibility() == View.GONE) {
+                        currentWord = "";
                         hintWordLayout.setVisibility(View.GONE);
                         suggestions = null;
                         suggestions = new ArrayList<>();
@@ -1337,7 +1340,29 @@ public class IndicKeypad extends InputMethodService implements KeyboardView.OnKe
                 // anything higher is truncated. Code -97886 commits nothing. The cursor ends after
                 // the inserted text.
                 if (primaryCode != -97886) {
-                    ic.commitText(String.valueOf((char) primaryCode), 1);
+                    char typed = (char) primaryCode;
+                    // The labels show capitals while shifted, so the character goes in as one; a
+                    // shift that is not caps lock ends with the letter.
+                    String text = shifted ? String.valueOf(typed).toUpperCase() : String.valueOf(typed);
+                    ic.commitText(text, 1);
+                    if (shifted && !forcedLower && Character.isLetter(typed)) {
+                        shifted = false;
+                        shiftFlag = true;
+                        loadUpperKeyboard();
+                    }
+                    // A letter extends the word being typed and shows its suggestions in place of
+                    // pattiLayout; any other character ends the word and empties the strip.
+                    if (Character.isLetter(typed)) {
+                        currentWord += text;
+                        pattiLayout.setVisibility(View.GONE);
+                        hintWordLayout.setVisibility(View.VISIBLE);
+                        updateSuggestions(currentWord);
+                    } else if (pattiLayout.getVisibility() == View.GONE) {
+                        currentWord = "";
+                        hintWordLayout.setVisibility(View.GONE);
+                        hintList.setAdapter(new ArrayAdapter<>(getApplicationContext(), R.layout.hint_item_view, new ArrayList<String>()));
+                        pattiLayout.setVisibility(View.VISIBLE);
+                    }
                 }
         }
     }
@@ -1370,12 +1395,12 @@ public class IndicKeypad extends InputMethodService implements KeyboardView.OnKe
 
     @Override
     public void onPress(int primaryCode) {
-        // The standard preview is turned off; IndicKeyboardView.showKeyPreview draws its own after
+        // The standard preview is turned off; IndicKeyboardView.handleKeyCode draws its own after
         // any open popup is dismissed.
         keyboardView.setPreviewEnabled(false);
 
-        keyboardView.dismissPopup();
-        keyboardView.showKeyPreview(primaryCode);
+        keyboardView.dismissKeyPopup();
+        keyboardView.handleKeyCode(primaryCode);
     }
 
     @Override
@@ -1577,7 +1602,7 @@ public class IndicKeypad extends InputMethodService implements KeyboardView.OnKe
             }
         }
         if (keyboardView != null) {
-            keyboardView.dismissPopup();
+            keyboardView.dismissKeyPopup();
         }
         // An empty BitmapDrawable draws nothing, so the root view background shows behind the
         // keys.
@@ -1639,7 +1664,7 @@ public class IndicKeypad extends InputMethodService implements KeyboardView.OnKe
         Log.d("main", "finish input");
         if (keyboardView != null) {
             // Dismissed so a key popup is not left showing after the field finishes.
-            keyboardView.dismissPopup();
+            keyboardView.dismissKeyPopup();
         }
         super.onFinishInput();
     }

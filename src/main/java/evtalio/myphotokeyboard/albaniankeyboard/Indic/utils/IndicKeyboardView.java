@@ -247,6 +247,23 @@ public class IndicKeyboardView extends KeyboardView {
         invalidateAllKeys();
     }
 
+    /**
+     * Ends the press being followed: its slide trail and its key preview.
+     */
+    public void cancelKeyPress() {
+        this.typedText = "";
+        dismissKeyPopup();
+    }
+
+    /**
+     * Clears what the view holds for the layout just left: the slide trail and the language
+     * popup.
+     */
+    public void resetLanguageState() {
+        this.typedText = "";
+        dismissLangPopup();
+    }
+
     public void initPaint() {
         // Only the first 126 character keys of a keyboard can be recorded for hit testing.
         this.keyXs = new int[126];

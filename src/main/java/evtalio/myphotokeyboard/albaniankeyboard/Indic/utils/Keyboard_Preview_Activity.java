@@ -28,9 +28,9 @@ public class Keyboard_Preview_Activity extends AppCompatActivity implements View
         this.okButton = (LinearLayout) findViewById(R.id.ok_btn);
         this.okButton.setOnClickListener(this);
         this.previewImage = (ImageView) findViewById(R.id.keyboard_preview);
-        // PreviewImages.previewBitmap must be set before this opens. A null bitmap leaves the view
+        // PreviewImages.keyboardBitmap must be set before this opens. A null bitmap leaves the view
         // empty.
-        this.previewImage.setImageBitmap(PreviewImages.previewBitmap);
+        this.previewImage.setImageBitmap(PreviewImages.keyboardBitmap);
         this.themeImage = (ImageView) findViewById(R.id.keyboard_theme);
         // Themes 1, 2, 3 and 5 use the bggg2 background. All others, including the default 0, use
         // bggg1.
