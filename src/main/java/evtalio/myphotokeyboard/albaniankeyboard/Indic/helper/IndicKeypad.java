@@ -931,6 +931,12 @@ public class IndicKeypad extends InputMethodService implements KeyboardView.OnKe
         keyboardView.setVisibility(View.VISIBLE);
         if (headerLayout.getVisibility() == View.VISIBLE) {
             headerLayout.setVisibility(View.GONE);
+            // Closed by another key, the panel no longer counts as open for the emoji key and
+            // applyLanguage.
+            if (primaryCode != -5000) {
+                symbolToggled = false;
+                DictionaryState.langFlagSaved = 0;
+            }
         }
 
         // While isSearching is set, the press is consumed and no character is committed.
@@ -1340,6 +1346,7 @@ public class IndicKeypad extends InputMethodService implements KeyboardView.OnKe
                 // anything higher is truncated. Code -97886 commits nothing. The cursor ends after
                 // the inserted text.
                 if (primaryCode != -97886) {
+                    DictionaryState.searchActive = true;
                     char typed = (char) primaryCode;
                     // The labels show capitals while shifted, so the character goes in as one; a
                     // shift that is not caps lock ends with the letter.
