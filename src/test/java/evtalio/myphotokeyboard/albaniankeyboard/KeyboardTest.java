@@ -26,6 +26,7 @@ import android.widget.ListView;
 import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -319,7 +320,8 @@ public class KeyboardTest {
         assertEquals(View.VISIBLE, root.findViewById(R.id.main_patti).getVisibility());
         type(" he");
         strip.performItemClick(null, 1, 1);
-        assertEquals("Hell w xy help", field.getText().toString());
+        type(" x");
+        assertEquals("Hell w xy help x", field.getText().toString());
         assertEquals(4, DictionaryState.wordList.size());
     }
 
@@ -354,7 +356,7 @@ public class KeyboardTest {
         }
         assertEquals(7, colors.size());
         try (InputStream in = app.getAssets().open("background/bg1.png")) {
-            Files.copy(in, new File(app.getFilesDir(), "keyboard_image.png").toPath());
+            Files.copy(in, new File(app.getFilesDir(), "keyboard_image.png").toPath(), StandardCopyOption.REPLACE_EXISTING);
         }
         DictionaryState.selectedThemeIndex = 300;
         TestSupport.startKeypad(field);

@@ -169,7 +169,7 @@ public class IndicKeypad extends InputMethodService implements KeyboardView.OnKe
                     String replacement = touchedString;
                     if (before1.toString().contains(" "))
                         replacement = before1.toString().substring(0, before1.toString().lastIndexOf(" ")) + " " + touchedString;
-                    IndicKeypad.this.getCurrentInputConnection().commitText(replacement, 0);
+                    IndicKeypad.this.getCurrentInputConnection().commitText(replacement, 1);
                 } else {
                     if (!DictionaryState.wordList.contains(currentWord.toLowerCase())) {
                         DictionaryState.wordList.add(currentWord.toLowerCase());
