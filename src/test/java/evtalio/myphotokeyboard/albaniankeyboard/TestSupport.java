@@ -23,6 +23,8 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.config.ConfigurationRegistry;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -60,11 +62,15 @@ public final class TestSupport {
         return next;
     }
 
-    /** Runs the main looper, letting background work (the network) go on, until cond holds. */
+    /**
+     * Runs the main looper, its clock moving with the real one, while background work (the
+     * network) goes on, until cond holds. A view that waits for its next frame holds back the
+     * looper's other messages until the clock reaches that frame.
+     */
     public static void idleUntil(BooleanSupplier cond) {
         long end = System.currentTimeMillis() + 15000;
         while (!cond.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
@@ -72,6 +78,11 @@ public final class TestSupport {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Whether Robolectric draws real pixels here: its native graphics, which the pom picks on x86-64. */
+    public static boolean drawsPixels() {
+        return ConfigurationRegistry.get(GraphicsMode.Mode.class) == GraphicsMode.Mode.NATIVE;
     }
 
     /** Makes this app's keyboard the enabled and default input method, or another one. */
