@@ -653,6 +653,16 @@ public class IndicKeypad extends InputMethodService implements KeyboardView.OnKe
         gridContainer.addView(emojiGrid);
     }
 
+    /** Ends the typed word, empties the suggestion strip and shows pattiLayout in its place. */
+    private void closeSuggestionStrip() {
+        currentWord = "";
+        hintWordLayout.setVisibility(View.GONE);
+        suggestions = null;
+        suggestions = new ArrayList<>();
+        hintList.setAdapter(new ArrayAdapter<>(getApplicationContext(), R.layout.hint_item_view, suggestions));
+        pattiLayout.setVisibility(View.VISIBLE);
+    }
+
     /**
      * An empty word shows a single blank entry. Matches are sorted ignoring case. With no matches
      * the strip shows the word itself plus "Touch to add", whose exact text hintItemClickListener
@@ -1005,12 +1015,7 @@ public class IndicKeypad extends InputMethodService implements KeyboardView.OnKe
                 // While suggestions show, the hint strip stands in for pattiLayout. Delete, Enter
                 // and opening emoji all empty the strip and bring pattiLayout back.
                 if (pattiLayout.getVisibility() == View.GONE) {
-                    currentWord = "";
-                    hintWordLayout.setVisibility(View.GONE);
-                    suggestions = null;
-                    suggestions = new ArrayList<>();
-                    hintList.setAdapter(new ArrayAdapter<>(getApplicationContext(), R.layout.hint_item_view, suggestions));
-                    pattiLayout.setVisibility(View.VISIBLE);
+                    closeSuggestionStrip();
                 }
 
                 DictionaryState.searchActive = true;
@@ -1103,12 +1108,7 @@ public class IndicKeypad extends InputMethodService implements KeyboardView.OnKe
             case Keyboard.KEYCODE_DONE:
                 DictionaryState.searchActive = true;
                 if (pattiLayout.getVisibility() == View.GONE) {
-                    currentWord = "";
-                    hintWordLayout.setVisibility(View.GONE);
-                    suggestions = null;
-                    suggestions = new ArrayList<>();
-                    hintList.setAdapter(new ArrayAdapter<>(getApplicationContext(), R.layout.hint_item_view, suggestions));
-                    pattiLayout.setVisibility(View.VISIBLE);
+                    closeSuggestionStrip();
                 }
                 // An editor action is performed only when the field declares one and does not set
                 // IME_FLAG_NO_ENTER_ACTION. Otherwise an Enter key event is sent.
@@ -1248,12 +1248,7 @@ public class IndicKeypad extends InputMethodService implements KeyboardView.OnKe
 
                     DictionaryState.searchActive = true;
                     if (pattiLayout.getVisibility() == View.GONE) {
-                        currentWord = "";
-                        hintWordLayout.setVisibility(View.GONE);
-                        suggestions = null;
-                        suggestions = new ArrayList<>();
-                        hintList.setAdapter(new ArrayAdapter<>(getApplicationContext(), R.layout.hint_item_view, suggestions));
-                        pattiLayout.setVisibility(View.VISIBLE);
+                        closeSuggestionStrip();
                     }
                     headerLayout.setVisibility(View.VISIBLE);
                     // Marks the panel as open, so the next applyLanguage closes it instead of
@@ -1365,10 +1360,7 @@ public class IndicKeypad extends InputMethodService implements KeyboardView.OnKe
                         hintWordLayout.setVisibility(View.VISIBLE);
                         updateSuggestions(currentWord);
                     } else if (pattiLayout.getVisibility() == View.GONE) {
-                        currentWord = "";
-                        hintWordLayout.setVisibility(View.GONE);
-                        hintList.setAdapter(new ArrayAdapter<>(getApplicationContext(), R.layout.hint_item_view, new ArrayList<String>()));
-                        pattiLayout.setVisibility(View.VISIBLE);
+                        closeSuggestionStrip();
                     }
                 }
         }
