@@ -97,7 +97,7 @@ public class ScreensTest {
 
         var cropper = start(IndicPhotoCropActivity.class, crop.intent);
         cropper.findViewById(R.id.save_btn).performClick();
-        TestSupport.idleUntil(() -> shadowOf(cropper).peekNextStartedActivity() != null);
+        TestSupport.idleUntil(cropper::isFinishing);
         var next = shadowOf(cropper).getNextStartedActivity();
         assertTrue(prefs.getBoolean("savephoto", false));
         assertTrue(image.length() > 0);
