@@ -23,6 +23,7 @@ public class DictionaryState {
     public static int selectedThemeIndex = -1;
     public static int selectedIndex = -1;
     public static ArrayList<String> suggestionList;
+    static String lastKeyword = "";
     public static int langFlag;
     public static TextView firstTextView;
     public static TextView secondTextView;
@@ -129,9 +130,9 @@ public class DictionaryState {
                     }
                 }
             } else {
-                // Narrowing the previous results is correct only when the last keyword was a
-                // prefix of this one.
-                ArrayList<String> tempList = DictionaryState.suggestionList;
+                // The previous results are narrowed only when the last keyword is a prefix of
+                // this one; a shorter or different keyword scans the whole word list below.
+                ArrayList<String> tempList = keyword.toLowerCase().startsWith(lastKeyword.toLowerCase()) ? DictionaryState.suggestionList : null;
                 DictionaryState.suggestionList = null;
                 DictionaryState.suggestionList = new ArrayList<>();
 
@@ -159,6 +160,7 @@ public class DictionaryState {
                 }
             }
 
+            lastKeyword = keyword;
             if (DictionaryState.suggestionList.size() <= 0) {
                 DictionaryState.searchActive = false;
             } else {

@@ -92,7 +92,7 @@ public class HelpersTest {
         };
     }
 
-    /** DictionaryState: calculateInSampleSize (power of two, else 1); searchWords (one letter starts over, longer narrows or rescans, none clears searchActive). */
+    /** DictionaryState: calculateInSampleSize (power of two, else 1); searchWords (one letter starts over, longer narrows or rescans, shorter rescans, none clears searchActive). */
     @Test
     public void dictionaryState() {
         var o = new BitmapFactory.Options();
@@ -105,6 +105,7 @@ public class HelpersTest {
         assertEquals(asList("apple", "Apricot", "apply", "avocado"), DictionaryState.searchWords("a"));
         assertEquals(asList("apple", "Apricot", "apply"), DictionaryState.searchWords("Ap"));
         assertEquals(asList("apple", "apply"), DictionaryState.searchWords("app"));
+        assertEquals(asList("apple", "Apricot", "apply"), DictionaryState.searchWords("ap"));
         assertEquals(asList("banana"), DictionaryState.searchWords("b"));
         assertEquals(asList("avocado"), DictionaryState.searchWords("avo"));
         assertTrue(DictionaryState.searchActive);

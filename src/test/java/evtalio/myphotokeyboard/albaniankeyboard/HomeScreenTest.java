@@ -93,15 +93,15 @@ public class HomeScreenTest {
         assertTrue(ads.getBoolean("Publish", false));
     }
 
-    /** Job 1 error paths: a bad answer and no server both toast and stay on the splash. */
+    /** Job 1 error paths: a bad answer and no server both toast and open home with the stored flags. */
     @Test
-    public void splashWithoutGoodAnswerToastsAndStays() throws Exception {
-        assertNull(splash("x,1," + TestSupport.PACKAGE));
+    public void splashWithoutGoodAnswerToastsAndGoesHome() throws Exception {
+        assertEquals(IndicStartingActivity.class.getName(), splash("x,1," + TestSupport.PACKAGE).getComponent().getClassName());
         assertEquals("Check your network connection", ShadowToast.getTextOfLatestToast());
         assertFalse(ads.contains("ads"));
         ShadowToast.reset();
         TestSupport.startSheets("1,1," + TestSupport.PACKAGE).stop(0);
-        assertNull(TestSupport.launchSplash());
+        assertEquals(IndicStartingActivity.class.getName(), TestSupport.launchSplash().getComponent().getClassName());
         assertEquals("Check your network connection", ShadowToast.getTextOfLatestToast());
     }
 

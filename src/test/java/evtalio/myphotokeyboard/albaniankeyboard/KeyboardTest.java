@@ -13,6 +13,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.inputmethodservice.Keyboard;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -192,10 +193,13 @@ public class KeyboardTest {
     /** Job 12: Enter gives a newline in a plain field and performs each declared editor action. */
     @Test
     public void enterAndEditorActions() {
+        List<Integer> enter = new ArrayList<>();
+        field.setOnKeyListener((v, code, e) -> { enter.add(e.getAction()); return false; });
         type("a");
         keypad.onKey(-4, null);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("A\n", field.getText().toString());
+        assertEquals(Arrays.asList(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP), enter);
         List<Integer> done = new ArrayList<>();
         field.setOnEditorActionListener((v, id, e) -> done.add(id));
         field.setSingleLine(true);

@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.*;
 
@@ -27,6 +28,7 @@ import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.shadows.*;
+import org.robolectric.util.ReflectionHelpers;
 
 import evtalio.myphotokeyboard.albaniankeyboard.Activity.*;
 import evtalio.myphotokeyboard.albaniankeyboard.Indic.*;
@@ -75,11 +77,32 @@ public class ScreensTest {
         return home;
     }
 
+    /** A red photo four screens wide and eight high, so that it is sampled down to half. */
+    private static Bitmap bigPhoto(int width) {
+        var photo = Bitmap.createBitmap(4 * width, 8 * width, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.RED);
+        return photo;
+    }
+
+    /** A touch event with one pointer per x, y pair, pointer ids 0, 1 and so on. */
+    private static MotionEvent touch(int action, float... xy) {
+        var ids = new MotionEvent.PointerProperties[xy.length / 2];
+        var coords = new MotionEvent.PointerCoords[xy.length / 2];
+        for (int i = 0; i < ids.length; i++) {
+            ids[i] = new MotionEvent.PointerProperties();
+            ids[i].id = i;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = xy[2 * i];
+            coords[i].y = xy[2 * i + 1];
+        }
+        return MotionEvent.obtain(0, 0, action, ids.length, ids, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+    }
+
     private static int center(Bitmap b) {
         return b.getPixel(b.getWidth() / 2, b.getHeight() / 2);
     }
 
-    /** Job 3: Take Photo, its result, the crop's Save writing keyboard_image.png, the preview showing it. */
+    /** Job 3: Take Photo, its result sampled to the screen, pinch then pan, the crop's Save writing keyboard_image.png, the preview showing it. */
     @Test
     public void photoBackground() throws Exception {
         var home = shadowOf(home());
@@ -88,14 +111,23 @@ public class ScreensTest {
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
         assertTrue(camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT).toString().endsWith(".provider/files/temp_photo.jpeg"));
         var width = ctx.getResources().getDisplayMetrics().widthPixels;
-        var photo = Bitmap.createBitmap(width, 2 * width, Bitmap.Config.ARGB_8888);
-        photo.eraseColor(Color.RED);
-        photo.compress(Bitmap.CompressFormat.JPEG, 100, new FileOutputStream(IndicStartingActivity.tempPhotoFile));
+        bigPhoto(width).compress(Bitmap.CompressFormat.JPEG, 100, new FileOutputStream(IndicStartingActivity.tempPhotoFile));
         home.receiveResult(camera.intent, Activity.RESULT_OK, null);
         var crop = home.getNextStartedActivityForResult();
         assertEquals(7, crop.requestCode);
+        assertEquals(2 * width, BitmapFactory.decodeFile(IndicStartingActivity.tempPhotoFile.getPath()).getWidth());
 
         var cropper = start(IndicPhotoCropActivity.class, crop.intent);
+        // Pinch from 100 to 200 px apart, lift the second finger, move the first 10 px right.
+        ImageView photoView = cropper.findViewById(R.id.imageView1);
+        photoView.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 100, 100));
+        photoView.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100, 100, 200, 100));
+        photoView.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 100, 100, 300, 100));
+        photoView.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100, 100, 300, 100));
+        photoView.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 110, 100));
+        var matrix = new float[9];
+        ((Matrix) ReflectionHelpers.getField(cropper, "drawMatrix")).getValues(matrix);
+        assertEquals(asList(2f, -140f), asList(matrix[Matrix.MSCALE_X], matrix[Matrix.MTRANS_X]));
         cropper.findViewById(R.id.save_btn).performClick();
         TestSupport.idleUntil(cropper::isFinishing);
         var next = shadowOf(cropper).getNextStartedActivity();
@@ -111,7 +143,7 @@ public class ScreensTest {
         }
     }
 
-    /** Job 3 rules: a gallery pick goes to the crop; Cancel and the crop's Cancel do no more. */
+    /** Job 3 rules: a gallery pick goes to the crop, sampled to the screen; Cancel and the crop's Cancel do no more. */
     @Test
     public void photoSourcesAndCancel() throws Exception {
         var activity = home();
@@ -122,9 +154,14 @@ public class ScreensTest {
         assertEquals(asList(4, Intent.ACTION_CHOOSER, Intent.ACTION_PICK, "image/*"),
                 asList(gallery.requestCode, gallery.intent.getAction(), pick.getAction(), pick.getType()));
         IndicStartingActivity.tempPhotoFile.delete();
-        home.receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        var width = ctx.getResources().getDisplayMetrics().widthPixels;
+        var jpeg = new ByteArrayOutputStream();
+        bigPhoto(width).compress(Bitmap.CompressFormat.JPEG, 100, jpeg);
+        var picked = Uri.parse("content://media/external/images/media/7");
+        shadowOf(ctx.getContentResolver()).registerInputStreamSupplier(picked, () -> new ByteArrayInputStream(jpeg.toByteArray()));
+        home.receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(picked));
         assertEquals(7, home.getNextStartedActivityForResult().requestCode);
-        assertNotNull(BitmapFactory.decodeFile(IndicStartingActivity.tempPhotoFile.getPath()));
+        assertEquals(2 * width, BitmapFactory.decodeFile(IndicStartingActivity.tempPhotoFile.getPath()).getWidth());
 
         activity.findViewById(R.id.choose_image).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);

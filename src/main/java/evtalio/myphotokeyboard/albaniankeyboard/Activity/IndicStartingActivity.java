@@ -70,6 +70,7 @@ import app.inputmethod.InputMethodChangeReceiver;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.List;
 
 import evtalio.myphotokeyboard.albaniankeyboard.Indic.IndicApplyKeypadTheme;
@@ -439,8 +440,9 @@ public class IndicStartingActivity extends AppCompatActivity implements View.OnC
                             FileOutputStream fOut = new FileOutputStream(imageFile);
                             // PNG is lossless, so the quality value 100 is ignored.
                             b.compress(Bitmap.CompressFormat.PNG, 100, fOut);
+                            fOut.close();
                         } catch (IOException e) {
-                            Toast.makeText(getApplicationContext(), "Exception", 5000).show();
+                            runOnUiThread(() -> Toast.makeText(getApplicationContext(), "Exception", 5000).show());
                         }
                     }
                 }
@@ -588,11 +590,16 @@ public class IndicStartingActivity extends AppCompatActivity implements View.OnC
                 try {
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     options.inJustDecodeBounds = true;
+                    InputStream boundsStream = getApplicationContext().getContentResolver().openInputStream(intent.getData());
+                    BitmapFactory.decodeStream(boundsStream, null, options);
+                    boundsStream.close();
                     options.inSampleSize = DictionaryState.calculateInSampleSize(options, DictionaryState.utilWidth, DictionaryState.savedHeight - 100);
                     options.inJustDecodeBounds = false;
                     // The picked image is re-encoded into tempPhotoFile so the crop screen reads
                     // the same file for camera and gallery.
-                    bitmap = MediaStore.Images.Media.getBitmap(getApplicationContext().getContentResolver(), intent.getData());
+                    InputStream imageStream = getApplicationContext().getContentResolver().openInputStream(intent.getData());
+                    bitmap = BitmapFactory.decodeStream(imageStream, null, options);
+                    imageStream.close();
                     FileOutputStream fos = new FileOutputStream(tempPhotoFile);
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
                     fos.flush();
@@ -615,6 +622,7 @@ public class IndicStartingActivity extends AppCompatActivity implements View.OnC
         try {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
+            BitmapFactory.decodeFile(tempPhotoFile.getAbsolutePath(), options);
             // Target size is screen width by screen height minus 100 px, e.g. 1080x2240 on a
             // 1080x2340 screen.
             options.inSampleSize = DictionaryState.calculateInSampleSize(options, DictionaryState.utilWidth, DictionaryState.savedHeight - 100);

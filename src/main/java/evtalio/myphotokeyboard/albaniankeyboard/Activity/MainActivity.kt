@@ -19,8 +19,8 @@ class MainActivity : AppCompatActivity() {
     lateinit var sharedads: SharedPreferences
     private fun checkConnectionAndFetch(ctx: MainActivity) {
         val cm = ctx.getSystemService(CONNECTIVITY_SERVICE) as ConnectivityManager
-        // With no active or connecting network, no request is made, only the toast appears, and
-        // the app stays on this screen.
+        // With no active or connecting network, or when the request fails, the toast appears and
+        // the home screen opens with the flags stored before.
         cm.activeNetworkInfo?.takeIf { it.isConnectedOrConnecting }?.let {
             try {
                 // Instantiate the RequestQueue.
@@ -31,6 +31,7 @@ class MainActivity : AppCompatActivity() {
                     JsonObjectRequest(Request.Method.GET,
                         System.getProperty("sheet.host", "https://script.google.com") + "/macros/s/YOUR_SCRIPT_ID/exec?id=YOUR_SHEET_ID&apId=YOUR_APP_ID&tId=1",
                         null, { jsonObject ->
+                            requestQueue.stop()
                             try {
                                 // Only the first record is read. An Ads value of 1 turns ads on,
                                 // and any other number turns them off.
@@ -91,17 +92,20 @@ class MainActivity : AppCompatActivity() {
                                     }.commit();
                                 }
                                 // Navigation comes after all three commits, so the next screen
-                                // reads the updated flags. A missing records array or key throws,
-                                // lands in the catch, and the app stays here.
+                                // reads the updated flags. A missing records array or key throws
+                                // and lands in the catch.
                                 val intent = Intent(ctx, IndicStartingActivity::class.java)
                                 startActivity(intent)
                                 finish()
                             } catch (e: Exception) {
                                 Toast.makeText(this, "Check your network connection", Toast.LENGTH_SHORT).show()
+                                startActivity(Intent(ctx, IndicStartingActivity::class.java)); finish()
 
                             }
                         }, { error ->
+                            requestQueue.stop()
                             Toast.makeText(this, "Check your network connection", Toast.LENGTH_SHORT).show()
+                            startActivity(Intent(ctx, IndicStartingActivity::class.java)); finish()
 
                         });
 
@@ -112,10 +116,12 @@ class MainActivity : AppCompatActivity() {
                 requestQueue.add(jsonObjectRequest)
             } catch (ex: Exception) {
                 Toast.makeText(this, "Check your network connection", Toast.LENGTH_SHORT).show()
+                startActivity(Intent(ctx, IndicStartingActivity::class.java)); finish()
             }
         }
             ?: kotlin.run {
                 Toast.makeText(this, "Check your network connection", Toast.LENGTH_SHORT).show()
+                startActivity(Intent(ctx, IndicStartingActivity::class.java)); finish()
             }
     }
 

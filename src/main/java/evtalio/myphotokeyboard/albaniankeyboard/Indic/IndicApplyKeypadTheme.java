@@ -29,6 +29,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 import evtalio.myphotokeyboard.albaniankeyboard.Activity.IndicStartingActivity;
@@ -296,18 +297,24 @@ public class IndicApplyKeypadTheme extends AppCompatActivity implements View.OnC
         try {
             // Position must be below the number of background assets. Otherwise the array access
             // throws ArrayIndexOutOfBoundsException, which the IOException catch does not handle.
-            getAssets().open("background/" + getAssets().list("background")[position]);
+            getAssets().open("background/" + getAssets().list("background")[position]).close();
             BitmapFactory.Options decodeOptions = new BitmapFactory.Options();
             // The first pass only reads the image size into decodeOptions and allocates no bitmap.
             decodeOptions.inJustDecodeBounds = true;
-            BitmapFactory.decodeStream(getAssets().open("background/" + getAssets().list("background")[position]), new Rect(0, 0, 0, 0), decodeOptions);
+            InputStream boundsStream = getAssets().open("background/" + getAssets().list("background")[position]);
+            BitmapFactory.decodeStream(boundsStream, new Rect(0, 0, 0, 0), decodeOptions);
+            boundsStream.close();
             // Sample size is computed against the screen width and the keyboard height.
             decodeOptions.inSampleSize = DictionaryState.calculateInSampleSize(decodeOptions, DictionaryState.utilWidth, (int) getResources().getDimension(R.dimen.keyboard_height));
             decodeOptions.inJustDecodeBounds = false;
-            keyboardBackGround = BitmapFactory.decodeStream(getAssets().open("background/" + getAssets().list("background")[position]));
+            InputStream imageStream = getAssets().open("background/" + getAssets().list("background")[position]);
+            keyboardBackGround = BitmapFactory.decodeStream(imageStream);
+            imageStream.close();
             // Both target sides are keyboard_height, so the output is square. PNG is lossless, so
             // the quality value 100 has no effect.
-            Bitmap.createScaledBitmap(keyboardBackGround, (int) getResources().getDimension(R.dimen.keyboard_height), (int) getResources().getDimension(R.dimen.keyboard_height), false).compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(keyboardImageFile));
+            FileOutputStream out = new FileOutputStream(keyboardImageFile);
+            Bitmap.createScaledBitmap(keyboardBackGround, (int) getResources().getDimension(R.dimen.keyboard_height), (int) getResources().getDimension(R.dimen.keyboard_height), false).compress(Bitmap.CompressFormat.PNG, 100, out);
+            out.close();
         } catch (IOException e) {
             Context applicationContext = getApplicationContext();
             StringBuilder stringBuilder = new StringBuilder();

@@ -36,8 +36,8 @@ import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 import evtalio.myphotokeyboard.albaniankeyboard.R;
 import evtalio.myphotokeyboard.albaniankeyboard.Activity.IndicStartingActivity;
@@ -137,6 +137,13 @@ public class IndicPhotoCropActivity extends AppCompatActivity implements
                 case MotionEvent.ACTION_POINTER_UP:
                     mode = modeDrag;
                     startPoints = null;
+                    // A pan that follows a pinch starts from the zoomed picture, at the finger
+                    // that stays down.
+                    savedMatrix.set(drawMatrix);
+                    if (event.getPointerCount() > 1) {
+                        int staying = event.getActionIndex() == 0 ? 1 : 0;
+                        startPoint.set(event.getX(staying), event.getY(staying));
+                    }
                     break;
 
                 case MotionEvent.ACTION_POINTER_DOWN:
@@ -154,8 +161,8 @@ public class IndicPhotoCropActivity extends AppCompatActivity implements
 
                 case MotionEvent.ACTION_MOVE:
                     // Zoom and rotate run only while exactly two pointers are down. Every other
-                    // move falls through to a pan, which is measured from the first touch-down
-                    // point and applied to the snapshot in savedMatrix.
+                    // move falls through to a pan, which is measured from startPoint and applied
+                    // to the snapshot in savedMatrix.
                     if (mode != modeNone && mode == modeZoom) {
                         if (event.getPointerCount() == 2) {
                             float newDistance = getDistance(event);
@@ -301,6 +308,10 @@ public class IndicPhotoCropActivity extends AppCompatActivity implements
             public void onAdFailedToShowFullScreenContent(AdError adError) {
                 Log.d("ADMOBLOG", "The ad failed to show.");
                 interstitialAd = null;
+                setResult(RESULT_OK);
+                startActivity(new Intent(IndicPhotoCropActivity.this,
+                        Keyboard_Preview_Activity.class));
+                finish();
             }
 
             @Override
@@ -371,9 +382,10 @@ public class IndicPhotoCropActivity extends AppCompatActivity implements
                 if (IndicStartingActivity.tempPhotoFile.exists()) {
                     IndicStartingActivity.tempPhotoFile.delete();
                 }
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100,
-                        new FileOutputStream(f));
-            } catch (FileNotFoundException e) {
+                FileOutputStream out = new FileOutputStream(f);
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                out.close();
+            } catch (IOException e) {
             }
             return null;
         }
@@ -403,7 +415,8 @@ public class IndicPhotoCropActivity extends AppCompatActivity implements
             DictionaryState.savePhoto = true;
 
             // The ad path does not navigate here. The callback installed by showAdThenPreview
-            // starts the preview after the ad is dismissed, so it must be installed before show.
+            // starts the preview after the ad is dismissed or fails to show, so it must be
+            // installed before show.
             if (interstitialAd != null) {
                 showAdThenPreview();
                 interstitialAd.show(IndicPhotoCropActivity.this);

@@ -1132,6 +1132,7 @@ public class IndicKeypad extends InputMethodService implements KeyboardView.OnKe
                         break;
                     default:
                         ic.sendKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+                        ic.sendKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
                         // After a newline in a plain field, shift turns on when capsEnabled is set
                         // and caps lock is off.
                         if (!forcedLower && DictionaryState.capsEnabled) {

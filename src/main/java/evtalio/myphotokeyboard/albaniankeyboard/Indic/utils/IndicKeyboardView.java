@@ -312,8 +312,8 @@ public class IndicKeyboardView extends KeyboardView {
         // Keys are re-read on each draw so that a switched keyboard is picked up.
         this.keys = getKeyboard().getKeys();
         this.previewKeys = getKeyboard().getKeys();
-        // Slot n of keyXs and keyYs holds the n-th character key in getKeys order. onTouchEvent
-        // depends on walking the keys in that same order.
+        // Slot n of keyXs and keyYs holds the n-th labelled character key other than space, in
+        // getKeys order. onTouchEvent depends on walking the keys in that same order.
         int keyCounter = 0;
         for (Key currentKey : this.keys) {
             if (currentKey.label != null && currentKey.codes[0] != -978903 && currentKey.codes[0] != -1) {
@@ -337,7 +337,7 @@ public class IndicKeyboardView extends KeyboardView {
                     // Centred horizontally by Align.CENTER, with the baseline at the key's middle
                     // plus text_top_margin.
                     canvas.drawText(labelKey, (float) (currentKey.x + (currentKey.width / 2)), (float) ((currentKey.y + (currentKey.height / 2)) + ((int) getResources().getDimension(R.dimen.text_top_margin))), this.paint);
-                    if (isCharacterKey(currentKey)) {
+                    if (isCharacterKey(currentKey) && currentKey.codes[0] != 32) {
                         this.keyXs[keyCounter] = currentKey.x;
                         this.keyYs[keyCounter] = currentKey.y;
                         // Only the last key's size is kept, so all character keys are treated as
@@ -368,7 +368,7 @@ public class IndicKeyboardView extends KeyboardView {
 
         try {
             for (Key currentKey : this.keys) {
-                if (currentKey.codes[0] != -978903 && currentKey.codes[0] != -97886 && currentKey.codes[0] != -1 && currentKey.codes[0] != 32 && currentKey.codes[0] != -6003 && currentKey.codes[0] != -6002 && currentKey.codes[0] != -2831 && currentKey.codes[0] != -2830 && currentKey.codes[0] != -5 && currentKey.codes[0] != -4) {
+                if (currentKey.label != null && currentKey.codes[0] != -978903 && currentKey.codes[0] != -97886 && currentKey.codes[0] != -1 && currentKey.codes[0] != 32 && currentKey.codes[0] != -6003 && currentKey.codes[0] != -6002 && currentKey.codes[0] != -2831 && currentKey.codes[0] != -2830 && currentKey.codes[0] != -5 && currentKey.codes[0] != -4) {
                     try {
                         if (isCharacterKey(currentKey) && pointerCount == 1) {
                             // Show a preview when the finger slides onto another character key
