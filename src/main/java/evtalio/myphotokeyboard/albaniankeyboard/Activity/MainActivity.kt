@@ -94,18 +94,16 @@ class MainActivity : AppCompatActivity() {
                                 // Navigation comes after all three commits, so the next screen
                                 // reads the updated flags. A missing records array or key throws
                                 // and lands in the catch.
-                                val intent = Intent(ctx, IndicStartingActivity::class.java)
-                                startActivity(intent)
-                                finish()
+                                openHome()
                             } catch (e: Exception) {
                                 Toast.makeText(this, "Check your network connection", Toast.LENGTH_SHORT).show()
-                                startActivity(Intent(ctx, IndicStartingActivity::class.java)); finish()
+                                openHome()
 
                             }
                         }, { error ->
                             requestQueue.stop()
                             Toast.makeText(this, "Check your network connection", Toast.LENGTH_SHORT).show()
-                            startActivity(Intent(ctx, IndicStartingActivity::class.java)); finish()
+                            openHome()
 
                         });
 
@@ -116,12 +114,12 @@ class MainActivity : AppCompatActivity() {
                 requestQueue.add(jsonObjectRequest)
             } catch (ex: Exception) {
                 Toast.makeText(this, "Check your network connection", Toast.LENGTH_SHORT).show()
-                startActivity(Intent(ctx, IndicStartingActivity::class.java)); finish()
+                openHome()
             }
         }
             ?: kotlin.run {
                 Toast.makeText(this, "Check your network connection", Toast.LENGTH_SHORT).show()
-                startActivity(Intent(ctx, IndicStartingActivity::class.java)); finish()
+                openHome()
             }
     }
 
@@ -142,4 +140,9 @@ class MainActivity : AppCompatActivity() {
     }
 
     private fun alwaysReady() = true
+
+    private fun openHome() {
+        startActivity(Intent(this, IndicStartingActivity::class.java))
+        finish()
+    }
 }
