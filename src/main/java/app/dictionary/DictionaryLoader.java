@@ -163,6 +163,7 @@ public class DictionaryLoader extends AsyncTask<String, String, String> {
                     }
                 }
             }
+            contactsCursor.close();
         } catch (Exception ignored) {
         }
         try {
@@ -181,6 +182,7 @@ public class DictionaryLoader extends AsyncTask<String, String, String> {
                     DictionaryState.wordList.add(wordName);
                 }
             }
+            wordsCursor.close();
         } catch (Exception ignored) {
         }
     }

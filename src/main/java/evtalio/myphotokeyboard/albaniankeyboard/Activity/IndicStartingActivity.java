@@ -102,6 +102,7 @@ public class IndicStartingActivity extends AppCompatActivity implements View.OnC
     String pendingAction;
     FrameLayout adsContainer;
     private Boolean otherLayoutHidden = true;
+    private InputMethodChangeReceiver localInputMethodChangeReceiver;
 
     private void loadAppList() {
         // A new request queue is made per call; responses fill the other-apps grid and errors are
@@ -323,7 +324,7 @@ public class IndicStartingActivity extends AppCompatActivity implements View.OnC
             ActivityCompat.requestPermissions(this, permissions, 10);
         }
         IntentFilter localIntentFilter = new IntentFilter(Intent.ACTION_INPUT_METHOD_CHANGED);
-        InputMethodChangeReceiver localInputMethodChangeReceiver = new InputMethodChangeReceiver();
+        localInputMethodChangeReceiver = new InputMethodChangeReceiver();
         registerReceiver(localInputMethodChangeReceiver, localIntentFilter);
         loadAppList();
 
@@ -422,18 +423,22 @@ public class IndicStartingActivity extends AppCompatActivity implements View.OnC
                         try {
                             // Always the first name listed under assets/background; the stream is
                             // opened again for each decode pass.
-                            getAssets().open("background/" + getAssets().list("background")[0]);
+                            getAssets().open("background/" + getAssets().list("background")[0]).close();
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             // First pass reads only the image bounds so the sample size can be
                             // chosen before the full decode.
                             options.inJustDecodeBounds = true;
-                            BitmapFactory.decodeStream(getAssets().open("background/" + getAssets().list("background")[0]), new Rect(0, 0, 0, 0), options);
+                            InputStream boundsStream = getAssets().open("background/" + getAssets().list("background")[0]);
+                            BitmapFactory.decodeStream(boundsStream, new Rect(0, 0, 0, 0), options);
+                            boundsStream.close();
 
                             // Sampling toward screen width by keyboard_height keeps the full
                             // decode small before the exact resize below.
                             options.inSampleSize = DictionaryState.calculateInSampleSize(options, DictionaryState.utilWidth, (int) getResources().getDimension(R.dimen.keyboard_height));
                             options.inJustDecodeBounds = false;
-                            Bitmap tempBitmap = BitmapFactory.decodeStream(getAssets().open("background/" + getAssets().list("background")[0]), new Rect(0, 0, 0, 0), options);
+                            InputStream imageStream = getAssets().open("background/" + getAssets().list("background")[0]);
+                            Bitmap tempBitmap = BitmapFactory.decodeStream(imageStream, new Rect(0, 0, 0, 0), options);
+                            imageStream.close();
                             // Forces the exact keyboard size, stretching if the aspect ratio
                             // differs.
                             Bitmap b = Bitmap.createScaledBitmap(tempBitmap, DictionaryState.utilWidth, (int) getResources().getDimension(R.dimen.keyboard_height), false);
@@ -455,6 +460,12 @@ public class IndicStartingActivity extends AppCompatActivity implements View.OnC
     @Override
     protected void onResume() {
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(localInputMethodChangeReceiver);
+        super.onDestroy();
     }
 
     /**
@@ -606,9 +617,11 @@ public class IndicStartingActivity extends AppCompatActivity implements View.OnC
                     fos.close();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    // The crop screen would find whatever tempPhotoFile held before, so it is not
+                    // started.
+                    Toast.makeText(this, "Error", 1).show();
+                    return;
                 }
-                // The crop screen starts even if the copy above threw, and then finds whatever
-                // tempPhotoFile held before.
                 intent = new Intent(this, IndicPhotoCropActivity.class);
                 startActivityForResult(intent, 7);
                 return;
@@ -716,8 +729,10 @@ public class IndicStartingActivity extends AppCompatActivity implements View.OnC
             @Override
             public void onAdFailedToShowFullScreenContent(AdError adError) {
                 Log.d("ADMOBLOG", "The ad failed to show.");
-                // This path only clears the ad; pendingAction is not carried out here.
+                // Goes on as a dismissed ad does: a new ad is requested and pendingAction is
+                // carried out.
                 interstitialAd = null;
+                b();
             }
 
             @Override
