@@ -1,4 +1,4 @@
-// Stand-in for the Play services sign-in option value that k4.a_2 takes; a plain type.
+// Stand-in for the Play services sign-in option value that k4.SignInOptions takes; a plain type.
 package k4;
 
 public class g_2 {

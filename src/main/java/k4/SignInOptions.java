@@ -2,11 +2,12 @@ package k4;
 
 import androidx.annotation.RecentlyNonNull;
 
-import v3.n_2;
+import com.google.android.gms.common.api.Api;
+import com.google.android.gms.common.internal.Objects;
 
-public final class a_2 implements t3.a_2.d_2 {
+public final class SignInOptions implements Api.ApiOptions {
     @RecentlyNonNull
-    public static final a_2 k = new a_2(false, false, null, false, null, null, false, null, null, null);
+    public static final SignInOptions DEFAULT = new SignInOptions(false, false, null, false, null, null, false, null, null, null);
     private final boolean b;
     private final boolean c;
     private final String d;
@@ -21,7 +22,7 @@ public final class a_2 implements t3.a_2.d_2 {
      * Every field is set to false or null whatever arguments are passed, so all instances carry
      * the same state.
      */
-    a_2(boolean flag, boolean secondFlag, String text, boolean thirdFlag, String secondText, String thirdText,
+    SignInOptions(boolean flag, boolean secondFlag, String text, boolean thirdFlag, String secondText, String thirdText,
             boolean fourthFlag, Long number, Long secondNumber, g_2 extra) {
         b = false;
         c = false;
@@ -39,11 +40,10 @@ public final class a_2 implements t3.a_2.d_2 {
         if (o == this) {
             return true;
         }
-        if (!(o instanceof a_2)) {
+        if (!(o instanceof SignInOptions)) {
             return false;
         }
-        boolean b = ((a_2) o).b;
-        return n_2.a(null, null) && n_2.a(null, null) && n_2.a(null, null) && n_2.a(null, null) && n_2.a(null, null);
+        return Objects.equal(null, null) && Objects.equal(null, null) && Objects.equal(null, null) && Objects.equal(null, null) && Objects.equal(null, null);
     }
 
     @Override
@@ -61,6 +61,6 @@ public final class a_2 implements t3.a_2.d_2 {
         os[6] = null;
         os[7] = null;
         os[8] = null;
-        return n_2.b(os);
+        return Objects.hashCode(os);
     }
 }
