@@ -1,11 +1,11 @@
-// Stand-in for the Google Mobile Ads SDK full-screen callback; b() is dismissed, e() is shown.
+// Stand-in for the Google Mobile Ads SDK full-screen callback.
 package com.google.android.gms.ads;
 
 public abstract class FullScreenContentCallback {
-    public void b() {
+    public void onAdDismissedFullScreenContent() {
     }
 
-    public void e() {
+    public void onAdShowedFullScreenContent() {
     }
 
     public void onAdFailedToShowFullScreenContent(AdError adError) {

@@ -199,7 +199,7 @@ public class IndicStartingActivity extends AppCompatActivity implements View.OnC
         float density = outMetrics.density;
         // Banner width is the screen width in dp, e.g. 1080 px at density 2.625 gives 411.
         int adWidth = (int) (widthPixels / density);
-        return AdSize.a(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
     private void showOtherApps(JSONObject response) {
@@ -678,7 +678,7 @@ public class IndicStartingActivity extends AppCompatActivity implements View.OnC
                 new InterstitialAdLoadCallback() {
                     @Override
                     public void onAdFailedToLoad(LoadAdError loadAdError) {
-                        Log.i("ADMOBLOG", loadAdError.c());
+                        Log.i("ADMOBLOG", loadAdError.getMessage());
                         // Null keeps the click path from calling show on a failed ad.
                         interstitialAd = null;
                     }
@@ -694,7 +694,7 @@ public class IndicStartingActivity extends AppCompatActivity implements View.OnC
     void showInterstitialAd() {
         interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
             @Override
-            public void b() {
+            public void onAdDismissedFullScreenContent() {
                 Log.d("ADMOBLOG", "The ad was dismissed.");
                 // An interstitial object is single-use, so it is dropped and a new one requested
                 // for the next even click.
@@ -732,11 +732,11 @@ public class IndicStartingActivity extends AppCompatActivity implements View.OnC
                 // Goes on as a dismissed ad does: a new ad is requested and pendingAction is
                 // carried out.
                 interstitialAd = null;
-                b();
+                onAdDismissedFullScreenContent();
             }
 
             @Override
-            public void e() {
+            public void onAdShowedFullScreenContent() {
                 Log.d("ADMOBLOG", "The ad was shown.");
                 // Cleared as soon as it is shown, so an even click before the reload finishes
                 // opens its target without an ad.

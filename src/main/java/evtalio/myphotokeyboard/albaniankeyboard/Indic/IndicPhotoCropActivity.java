@@ -277,7 +277,7 @@ public class IndicPhotoCropActivity extends AppCompatActivity implements
 
                     @Override
                     public void onAdFailedToLoad(LoadAdError loadAdError) {
-                        Log.i("ADMOBLOG", loadAdError.c());
+                        Log.i("ADMOBLOG", loadAdError.getMessage());
                         // A failed load leaves interstitialAd null, so saving goes straight to the
                         // preview.
                         interstitialAd = null;
@@ -294,7 +294,7 @@ public class IndicPhotoCropActivity extends AppCompatActivity implements
     void showAdThenPreview() {
         interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
             @Override
-            public void b() {
+            public void onAdDismissedFullScreenContent() {
                 Log.d("ADMOBLOG", "The ad was dismissed.");
                 interstitialAd = null;
                 loadInterstitialAd();
@@ -315,7 +315,7 @@ public class IndicPhotoCropActivity extends AppCompatActivity implements
             }
 
             @Override
-            public void e() {
+            public void onAdShowedFullScreenContent() {
                 Log.d("ADMOBLOG", "The ad was shown.");
                 interstitialAd = null;
             }

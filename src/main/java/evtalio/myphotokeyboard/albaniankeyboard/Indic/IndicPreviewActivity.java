@@ -41,7 +41,7 @@ public class IndicPreviewActivity extends AppCompatActivity implements View.OnCl
 
         // Converts pixels to dp for the banner width; e.g. 1080 px at density 2.75 gives 392 dp.
         int adWidth = (int) (widthPixels / density);
-        return AdSize.a(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
     @Override
