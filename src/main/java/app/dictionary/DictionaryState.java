@@ -25,13 +25,13 @@ public class DictionaryState {
     public static ArrayList<String> suggestionList;
     static String lastKeyword = "";
     public static int langFlag;
-    public static TextView firstTextView;
-    public static TextView secondTextView;
-    public static PopupWindow suggestionPopup;
+    public static TextView keyPreviewTextView;
+    public static TextView langPopupTextView;
+    public static PopupWindow keyPreviewPopup;
     public static View anchorView;
-    public static int popupWidth;
+    public static int fontIndex;
     public static boolean isHoneycombOrLater;
-    public static PopupWindow popupWindow;
+    public static PopupWindow langPopup;
     /**
      * The 25000 capacity applies only until DictionaryLoader.onPreExecute replaces the list.
      */
@@ -46,7 +46,7 @@ public class DictionaryState {
             "font/font27.ttf", "font/font0.ttf", "font/font2.ttf", "font/font3.ttf", "font/font4.ttf", "font/font5.ttf", "font/font6.ttf",
             "font/font9.ttf", "font/font14.ttf", "font/font18.ttf", "font/font19.ttf"};
     public static String defaultFontFile = "1.ttf";
-    public static int savedHeight = 0;
+    public static int screenHeight = 0;
     public static boolean fontEnabled = true;
     public static boolean showSettings = true;
     static String[] languageNames = {"Albanian", "English"};
@@ -57,10 +57,10 @@ public class DictionaryState {
     public static ArrayList<String> languageList = new ArrayList<>(Arrays.asList(languageNames));
     public static boolean isOffline = false;
     public static boolean isEnabled = true;
-    public static boolean isInitialized = false;
+    public static boolean previewScreenShown = false;
     public static int previousThemeNo = -1;
     public static boolean savePhoto = false;
-    public static int pageIndex = 0;
+    public static int textColorIndex = 0;
     public static int lastIndex = 0;
     public static String selectedLangName = "Albanian";
     public static boolean keyboardVisible = false;
@@ -70,10 +70,10 @@ public class DictionaryState {
     public static int themeNo = 0;
     public static String[] themeColors = {"#FFFFFF", "#000000", "#FFFFFF", "#FFFFFF", "#000000",
             "#FFFFFFFF", "#FFFFFF", "#FFFFFF", "#000000", "#000000"};
-    public static int colorPosition = 0;
+    public static int languageIndex = 0;
     public static String[] textColors = {"#000000", "#FFFFFF", "#FFFFFF", "#FFFFFF", "#000000",
             "#FFFFFF", "#FFFFFFFF", "#FFFFFF", "#FFFFFF", "#FFFFFF", "#FFFFFF", "#FFFFFF", "#FFFFFF"};
-    public static int utilWidth = 0;
+    public static int screenWidth = 0;
     public static boolean searchActive = true;
     /**
      * Auto-capitals: fields start with a capital, and so does the text after Enter.
@@ -183,8 +183,8 @@ public class DictionaryState {
             isHoneycombOrLater = true;
         }
         themeNo = prefs.getInt("theme_no", 0);
-        savedHeight = prefs.getInt("UtilHs", 0);
-        utilWidth = prefs.getInt("UtilWs", 0);
+        screenHeight = prefs.getInt("UtilHs", 0);
+        screenWidth = prefs.getInt("UtilWs", 0);
         // Both fields read lang_flg; they differ only when the key is absent, giving 0 and 27.
         langFlagSaved = prefs.getInt("lang_flg", 0);
         langFlag = prefs.getInt("lang_flg", 27);

@@ -51,8 +51,8 @@ public class FontStyleAdapter extends RecyclerView.Adapter<FontStyleAdapter.Font
         }
 
 
-        // popupWidth holds the index of the chosen font, and that row is shown in red.
-        if (DictionaryState.popupWidth == position) {
+        // fontIndex holds the index of the chosen font, and that row is shown in red.
+        if (DictionaryState.fontIndex == position) {
             holder.itemView.setBackgroundColor(context.getResources().getColor(R.color.red));
         } else {
             holder.itemView.setBackgroundColor(Color.parseColor("#ffffff"));
@@ -68,7 +68,7 @@ public class FontStyleAdapter extends RecyclerView.Adapter<FontStyleAdapter.Font
      * throws ClassCastException.
      */
     private void selectFont(int position, View view) {
-        DictionaryState.popupWidth = position;
+        DictionaryState.fontIndex = position;
         ((Activity) context).finish();
     }
 

@@ -49,10 +49,10 @@ public class HintAdapter extends BaseAdapter {
         // Each hint item takes a third of the given width.
         this.itemWidth = width / 3;
 
-        // popupWidth is used as an index into fontFiles. With 0, no asset is loaded and the
+        // fontIndex is used as an index into fontFiles. With 0, no asset is loaded and the
         // default typeface is used.
-        if (DictionaryState.popupWidth != 0)
-            typeface = Typeface.createFromAsset(context.getAssets(), DictionaryState.fontFiles[DictionaryState.popupWidth]);
+        if (DictionaryState.fontIndex != 0)
+            typeface = Typeface.createFromAsset(context.getAssets(), DictionaryState.fontFiles[DictionaryState.fontIndex]);
 
         this.inflater = (LayoutInflater) this.context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -87,7 +87,7 @@ public class HintAdapter extends BaseAdapter {
             // Text size and typeface are set only on inflation. A recycled view keeps the values
             // from when it was first created.
             holder.label.setTextSize(DictionaryState.textSize);
-            if (DictionaryState.popupWidth == 0)
+            if (DictionaryState.fontIndex == 0)
                 holder.label.setTypeface(Typeface.DEFAULT);
             else
                 holder.label.setTypeface(typeface);

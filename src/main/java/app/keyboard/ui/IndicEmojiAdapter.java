@@ -106,7 +106,7 @@ public class IndicEmojiAdapter extends BaseAdapter {
 						// mode selects the category to commit, from 0 to 4. Any other value
 						// commits nothing.
 						if(mode==0)
-							((IndicKeypad) IndicKeypad.activeService).commitPatternEmoji(position);
+							((IndicKeypad) IndicKeypad.activeService).commitPeopleEmoji(position);
 						
 						else if(mode==1)
 							((IndicKeypad) IndicKeypad.activeService).commitFlowerEmoji(position);

@@ -29,7 +29,7 @@ public class LanguageAdapter extends ArrayAdapter<String> {
     public View getView(final int position, View convertView, ViewGroup parent) {
         View row = super.getView(position, convertView, parent);
         row.setOnClickListener(v -> {
-            DictionaryState.colorPosition = Arrays.asList(IndicLangListActivity.languageNames).indexOf(getItem(position));
+            DictionaryState.languageIndex = Arrays.asList(IndicLangListActivity.languageNames).indexOf(getItem(position));
             keyboardView.dismissLangPopup();
             IndicKeypad.refreshActiveKeypad();
         });

@@ -62,7 +62,7 @@ public class KeyboardTest {
 
     @Before
     public void setUp() {
-        DictionaryState.colorPosition = 0;
+        DictionaryState.languageIndex = 0;
         DictionaryState.langFlag = 0;
         DictionaryState.langFlagSaved = 0;
         DictionaryState.isSearching = false;
@@ -74,10 +74,10 @@ public class KeyboardTest {
         DictionaryState.selectedThemeIndex = -1;
         DictionaryState.themeNo = 0;
         DictionaryState.previousThemeNo = -1;
-        DictionaryState.popupWidth = 0;
-        DictionaryState.suggestionPopup = null;
-        DictionaryState.popupWindow = null;
-        DictionaryState.firstTextView = null;
+        DictionaryState.fontIndex = 0;
+        DictionaryState.keyPreviewPopup = null;
+        DictionaryState.langPopup = null;
+        DictionaryState.keyPreviewTextView = null;
         field = Robolectric.buildActivity(IndicPreviewActivity.class).setup().windowFocusChanged(true).get().findViewById(R.id.Editor);
         field.requestFocus();
         keypad = TestSupport.startKeypad(field);
@@ -118,7 +118,7 @@ public class KeyboardTest {
     }
 
     private void language(int n) {
-        DictionaryState.colorPosition = n;
+        DictionaryState.languageIndex = n;
         DictionaryState.langFlag = n;
         keypad.applyLanguage();
     }
@@ -136,19 +136,19 @@ public class KeyboardTest {
     public void typingCommitsWithPreview() {
         draw();
         keypad.onPress('w');
-        assertTrue(DictionaryState.suggestionPopup.isShowing());
-        assertEquals("w", DictionaryState.firstTextView.getText().toString());
-        assertEquals(Typeface.DEFAULT_BOLD, DictionaryState.firstTextView.getTypeface());
+        assertTrue(DictionaryState.keyPreviewPopup.isShowing());
+        assertEquals("w", DictionaryState.keyPreviewTextView.getText().toString());
+        assertEquals(Typeface.DEFAULT_BOLD, DictionaryState.keyPreviewTextView.getTypeface());
         type("wo");
         language(14);
         draw();
         keypad.onPress('ж');
-        assertEquals("ж", DictionaryState.firstTextView.getText().toString());
-        assertNotEquals(Typeface.DEFAULT_BOLD, DictionaryState.firstTextView.getTypeface());
+        assertEquals("ж", DictionaryState.keyPreviewTextView.getText().toString());
+        assertNotEquals(Typeface.DEFAULT_BOLD, DictionaryState.keyPreviewTextView.getTypeface());
         type(" жук");
         assertEquals("Wo жук", field.getText().toString());
         keypad.onKey(-5, null);
-        assertFalse(DictionaryState.suggestionPopup.isShowing());
+        assertFalse(DictionaryState.keyPreviewPopup.isShowing());
     }
 
     /** Job 10: auto-capital at start and after Enter, shift for one letter, caps lock for several. */
@@ -284,7 +284,7 @@ public class KeyboardTest {
         ListView list = openLanguages();
         assertEquals(Arrays.asList("Albanian", "English", "Russian"), items(list.getAdapter()));
         list.getAdapter().getView(1, null, list).performClick();
-        assertFalse(DictionaryState.popupWindow.isShowing());
+        assertFalse(DictionaryState.langPopup.isShowing());
         assertEquals(0, DictionaryState.langFlag);
         assertTrue(labels().contains("y"));
         assertFalse(labels().contains("ç"));
@@ -298,8 +298,8 @@ public class KeyboardTest {
 
     private ListView openLanguages() {
         keypad.onPress(-97886);
-        assertTrue(DictionaryState.popupWindow.isShowing());
-        return DictionaryState.popupWindow.getContentView().findViewById(R.id.keyboardLangList);
+        assertTrue(DictionaryState.langPopup.isShowing());
+        return DictionaryState.langPopup.getContentView().findViewById(R.id.keyboardLangList);
     }
 
     /** Job 16: the strip searches the typed word, a tap replaces it, "Touch to add" adds it. */
@@ -337,7 +337,7 @@ public class KeyboardTest {
         Intent theme = shadowOf(app).getNextStartedActivity();
         assertEquals(IndicApplyKeypadTheme.class.getName(), theme.getComponent().getClassName());
         assertFalse(theme.getBooleanExtra("flgbool", true));
-        DictionaryState.isInitialized = false;
+        DictionaryState.previewScreenShown = false;
         DictionaryState.anchorView.findViewById(R.id.btnfont).performClick();
         Intent font = shadowOf(app).getNextStartedActivity();
         assertEquals(IndicFontStyleActivity.class.getName(), font.getComponent().getClassName());

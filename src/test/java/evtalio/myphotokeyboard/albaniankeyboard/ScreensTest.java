@@ -48,8 +48,8 @@ public class ScreensTest {
         prefs = PreferenceManager.getDefaultSharedPreferences(ctx);
         band = (int) ctx.getResources().getDimension(R.dimen.keyboard_height);
         languageList = new ArrayList<>(asList("Albanian"));
-        popupWidth = themeNo = 0;
-        savePhoto = isInitialized = false;
+        fontIndex = themeNo = 0;
+        savePhoto = previewScreenShown = false;
         image = new File(ctx.getFilesDir(), "keyboard_image.png");
         image.delete();
     }
@@ -225,7 +225,7 @@ public class ScreensTest {
             assertEquals(own.measureText("Abc"), label.getPaint().measureText("Abc"), 0);
         }
         list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.textfont).performClick();
-        assertEquals(2, popupWidth);
+        assertEquals(2, fontIndex);
         assertTrue(fonts.isFinishing());
     }
 
@@ -256,14 +256,14 @@ public class ScreensTest {
         assertEquals(asList("Albanian"), languageList);
     }
 
-    /** Job 7: the preview's text field; isInitialized while in front, cleared on pause. */
+    /** Job 7: the preview's text field; previewScreenShown while in front, cleared on pause. */
     @Test
     public void previewScreen() {
         var preview = Robolectric.buildActivity(IndicPreviewActivity.class).setup();
         assertTrue(preview.get().findViewById(R.id.Editor) instanceof EditText);
-        assertTrue(isInitialized);
+        assertTrue(previewScreenShown);
         preview.pause();
-        assertFalse(isInitialized);
+        assertFalse(previewScreenShown);
     }
 
     /** Job 8: other apps listed, Rate us opens the store, first back toasts, No closes. */

@@ -362,10 +362,10 @@ public class IndicStartingActivity extends AppCompatActivity implements View.OnC
             getWindowManager().getDefaultDisplay().getMetrics(metrics);
             // Screen size is cached in static state and persisted as "UtilHs"/"UtilWs"; commit
             // writes synchronously before the loader and the background thread read it.
-            DictionaryState.savedHeight = metrics.heightPixels;
-            DictionaryState.utilWidth = metrics.widthPixels;
-            prefsEditor.putInt("UtilHs", DictionaryState.savedHeight);
-            prefsEditor.putInt("UtilWs", DictionaryState.utilWidth);
+            DictionaryState.screenHeight = metrics.heightPixels;
+            DictionaryState.screenWidth = metrics.widthPixels;
+            prefsEditor.putInt("UtilHs", DictionaryState.screenHeight);
+            prefsEditor.putInt("UtilWs", DictionaryState.screenWidth);
             prefsEditor.commit();
 
             // The flag is set as soon as the loader starts, not when it finishes, so it only keeps
@@ -434,14 +434,14 @@ public class IndicStartingActivity extends AppCompatActivity implements View.OnC
 
                             // Sampling toward screen width by keyboard_height keeps the full
                             // decode small before the exact resize below.
-                            options.inSampleSize = DictionaryState.calculateInSampleSize(options, DictionaryState.utilWidth, (int) getResources().getDimension(R.dimen.keyboard_height));
+                            options.inSampleSize = DictionaryState.calculateInSampleSize(options, DictionaryState.screenWidth, (int) getResources().getDimension(R.dimen.keyboard_height));
                             options.inJustDecodeBounds = false;
                             InputStream imageStream = getAssets().open("background/" + getAssets().list("background")[0]);
                             Bitmap tempBitmap = BitmapFactory.decodeStream(imageStream, new Rect(0, 0, 0, 0), options);
                             imageStream.close();
                             // Forces the exact keyboard size, stretching if the aspect ratio
                             // differs.
-                            Bitmap b = Bitmap.createScaledBitmap(tempBitmap, DictionaryState.utilWidth, (int) getResources().getDimension(R.dimen.keyboard_height), false);
+                            Bitmap b = Bitmap.createScaledBitmap(tempBitmap, DictionaryState.screenWidth, (int) getResources().getDimension(R.dimen.keyboard_height), false);
                             FileOutputStream fOut = new FileOutputStream(imageFile);
                             // PNG is lossless, so the quality value 100 is ignored.
                             b.compress(Bitmap.CompressFormat.PNG, 100, fOut);
@@ -604,7 +604,7 @@ public class IndicStartingActivity extends AppCompatActivity implements View.OnC
                     InputStream boundsStream = getApplicationContext().getContentResolver().openInputStream(intent.getData());
                     BitmapFactory.decodeStream(boundsStream, null, options);
                     boundsStream.close();
-                    options.inSampleSize = DictionaryState.calculateInSampleSize(options, DictionaryState.utilWidth, DictionaryState.savedHeight - 100);
+                    options.inSampleSize = DictionaryState.calculateInSampleSize(options, DictionaryState.screenWidth, DictionaryState.screenHeight - 100);
                     options.inJustDecodeBounds = false;
                     // The picked image is re-encoded into tempPhotoFile so the crop screen reads
                     // the same file for camera and gallery.
@@ -638,7 +638,7 @@ public class IndicStartingActivity extends AppCompatActivity implements View.OnC
             BitmapFactory.decodeFile(tempPhotoFile.getAbsolutePath(), options);
             // Target size is screen width by screen height minus 100 px, e.g. 1080x2240 on a
             // 1080x2340 screen.
-            options.inSampleSize = DictionaryState.calculateInSampleSize(options, DictionaryState.utilWidth, DictionaryState.savedHeight - 100);
+            options.inSampleSize = DictionaryState.calculateInSampleSize(options, DictionaryState.screenWidth, DictionaryState.screenHeight - 100);
             options.inJustDecodeBounds = false;
             // Rotate by EXIF before overwriting the file, because Bitmap.compress writes no EXIF
             // tags, so the crop step would otherwise see the camera's raw orientation.

@@ -230,11 +230,11 @@ public class IndicApplyKeypadTheme extends AppCompatActivity implements View.OnC
         this.from = getIntent().getExtras().getBoolean("flgbool", false);
         // Width bands: below 480 gives padding 5 and preview 197; below 700 gives padding 7 and
         // preview 290; otherwise padding 12 and preview 430.
-        if (DictionaryState.utilWidth < 480) {
+        if (DictionaryState.screenWidth < 480) {
             this.padding = 5;
             this.previewW = 197;
             columns = 5;
-        } else if (DictionaryState.utilWidth < 700) {
+        } else if (DictionaryState.screenWidth < 700) {
             this.padding = 7;
             this.previewW = 290;
             columns = 5;
@@ -305,7 +305,7 @@ public class IndicApplyKeypadTheme extends AppCompatActivity implements View.OnC
             BitmapFactory.decodeStream(boundsStream, new Rect(0, 0, 0, 0), decodeOptions);
             boundsStream.close();
             // Sample size is computed against the screen width and the keyboard height.
-            decodeOptions.inSampleSize = DictionaryState.calculateInSampleSize(decodeOptions, DictionaryState.utilWidth, (int) getResources().getDimension(R.dimen.keyboard_height));
+            decodeOptions.inSampleSize = DictionaryState.calculateInSampleSize(decodeOptions, DictionaryState.screenWidth, (int) getResources().getDimension(R.dimen.keyboard_height));
             decodeOptions.inJustDecodeBounds = false;
             InputStream imageStream = getAssets().open("background/" + getAssets().list("background")[position]);
             keyboardBackGround = BitmapFactory.decodeStream(imageStream);

@@ -95,13 +95,13 @@ public class IndicPhotoCropActivity extends AppCompatActivity implements
         int width = dm.widthPixels;
         // The stored width and height are used only when both are positive; otherwise the display
         // size decides the band.
-        if (DictionaryState.utilWidth > 0 && DictionaryState.savedHeight > 0) {
+        if (DictionaryState.screenWidth > 0 && DictionaryState.screenHeight > 0) {
             try {
-                Bitmap bmp = Bitmap.createBitmap(DictionaryState.utilWidth, DictionaryState.savedHeight, Bitmap.Config.ARGB_8888);
+                Bitmap bmp = Bitmap.createBitmap(DictionaryState.screenWidth, DictionaryState.screenHeight, Bitmap.Config.ARGB_8888);
                 // The band spans the full width at keyboard height and is centred vertically. For
-                // example, savedHeight 1920 and heightInPx 600 give top 660 and bottom 1260.
+                // example, screenHeight 1920 and heightInPx 600 give top 660 and bottom 1260.
                 // Integer halving drops an odd pixel.
-                cropRect = new RectF(0, (DictionaryState.savedHeight / 2) - (heightInPx / 2), DictionaryState.utilWidth, (DictionaryState.savedHeight / 2) + (heightInPx / 2));
+                cropRect = new RectF(0, (DictionaryState.screenHeight / 2) - (heightInPx / 2), DictionaryState.screenWidth, (DictionaryState.screenHeight / 2) + (heightInPx / 2));
             } catch (Exception e) {
                 Bitmap bmp = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
                 cropRect = new RectF(0, (height / 2) - (heightInPx / 2), width, (height / 2) + (heightInPx / 2));
@@ -213,10 +213,10 @@ public class IndicPhotoCropActivity extends AppCompatActivity implements
         int width = dm.widthPixels;
         cropRect = null;
         Bitmap bmp = null;
-        if (DictionaryState.utilWidth > 0 && DictionaryState.savedHeight > 0) {
+        if (DictionaryState.screenWidth > 0 && DictionaryState.screenHeight > 0) {
             try {
-                bmp = Bitmap.createBitmap(DictionaryState.utilWidth, DictionaryState.savedHeight, Bitmap.Config.ARGB_8888);
-                cropRect = new RectF(0, (DictionaryState.savedHeight / 2) - (heightInPx / 2), DictionaryState.utilWidth, (DictionaryState.savedHeight / 2) + (heightInPx / 2));
+                bmp = Bitmap.createBitmap(DictionaryState.screenWidth, DictionaryState.screenHeight, Bitmap.Config.ARGB_8888);
+                cropRect = new RectF(0, (DictionaryState.screenHeight / 2) - (heightInPx / 2), DictionaryState.screenWidth, (DictionaryState.screenHeight / 2) + (heightInPx / 2));
             } catch (Exception e) {
                 bmp = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
                 cropRect = new RectF(0, (height / 2) - (heightInPx / 2), width, (height / 2) + (heightInPx / 2));

@@ -46,7 +46,7 @@ public class IndicPreviewActivity extends AppCompatActivity implements View.OnCl
 
     @Override
     public void onBackPressed() {
-        DictionaryState.isInitialized = false;
+        DictionaryState.previewScreenShown = false;
         super.onBackPressed();
     }
 
@@ -86,9 +86,9 @@ public class IndicPreviewActivity extends AppCompatActivity implements View.OnCl
 
         editText = (EditText) findViewById(R.id.Editor);
 
-        // isInitialized is true from create or resume until pause, stop, destroy or back. It
+        // previewScreenShown is true from create or resume until pause, stop, destroy or back. It
         // therefore reflects whether this preview screen is in front.
-        DictionaryState.isInitialized = true;
+        DictionaryState.previewScreenShown = true;
         // langFlag 0 keeps the default bold face. Any other value loads the bundled font21.ttf.
         if (DictionaryState.langFlag == 0) {
             editText.setTypeface(Typeface.DEFAULT_BOLD);
@@ -106,25 +106,25 @@ public class IndicPreviewActivity extends AppCompatActivity implements View.OnCl
 
     @Override
     protected void onDestroy() {
-        DictionaryState.isInitialized = false;
+        DictionaryState.previewScreenShown = false;
         super.onDestroy();
     }
 
     @Override
     protected void onPause() {
-        DictionaryState.isInitialized = false;
+        DictionaryState.previewScreenShown = false;
         super.onPause();
     }
 
     @Override
     protected void onResume() {
-        DictionaryState.isInitialized = true;
+        DictionaryState.previewScreenShown = true;
         super.onResume();
     }
 
     @Override
     protected void onStop() {
-        DictionaryState.isInitialized = false;
+        DictionaryState.previewScreenShown = false;
         super.onStop();
     }
 }

@@ -86,7 +86,7 @@ public class IndicKeypad extends InputMethodService implements KeyboardView.OnKe
         public void onClick(View arg0) {
             try {
                 Intent intent;
-                if (!DictionaryState.isInitialized) {
+                if (!DictionaryState.previewScreenShown) {
                     DictionaryState.searchActive = true;
                     intent = new Intent(IndicKeypad.this.getApplicationContext(), IndicApplyKeypadTheme.class);
                     // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, required to start an activity
@@ -117,7 +117,7 @@ public class IndicKeypad extends InputMethodService implements KeyboardView.OnKe
         public void onClick(View arg0) {
             try {
                 Intent intent;
-                if (!DictionaryState.isInitialized) {
+                if (!DictionaryState.previewScreenShown) {
                     DictionaryState.searchActive = true;
                     intent = new Intent(IndicKeypad.this.getApplicationContext(), IndicFontStyleActivity.class);
                     intent.addFlags(268435456);
@@ -733,9 +733,9 @@ public class IndicKeypad extends InputMethodService implements KeyboardView.OnKe
             keyboardView.resetLanguageState();
 
             // langFlag is set before resetKeyboardState because the loaders index the layout
-            // arrays with it. colorPosition and langFlag share the numbering 0 to 27; any other
+            // arrays with it. languageIndex and langFlag share the numbering 0 to 27; any other
             // value changes no layout, though the grid and header are still cleared.
-            switch (DictionaryState.colorPosition) {
+            switch (DictionaryState.languageIndex) {
                 case 0:
 
                     DictionaryState.langFlag = 0;
@@ -978,10 +978,10 @@ public class IndicKeypad extends InputMethodService implements KeyboardView.OnKe
                 DictionaryState.searchActive = true;
                 forcedLower = false;
                 shifted = !shifted;
-                // colorPosition 0 toggles between the shift and base layouts. Every other position
+                // languageIndex 0 toggles between the shift and base layouts. Every other position
                 // toggles between the caps-lock layout and the base layout, entering caps lock
                 // when turned on.
-                if (DictionaryState.colorPosition == 0) {
+                if (DictionaryState.languageIndex == 0) {
                     if (shifted) {
                         loadCapsKeyboard();
                         shiftFlag = false;
@@ -1079,7 +1079,7 @@ public class IndicKeypad extends InputMethodService implements KeyboardView.OnKe
                     }
                 } catch (Exception e) {
                     // Reached when there is nothing before the cursor or the connection fails. For
-                    // every colorPosition but 0, a plain-enter field then shows shift on and
+                    // every languageIndex but 0, a plain-enter field then shows shift on and
                     // capsPending is set.
                     DictionaryState.isSearching = false;
 
@@ -1094,7 +1094,7 @@ public class IndicKeypad extends InputMethodService implements KeyboardView.OnKe
 
                         default:
                             Log.d("main", "Exception deleting no char " + e);
-                            if (DictionaryState.colorPosition != 0) {
+                            if (DictionaryState.languageIndex != 0) {
                                 shiftFlag = false;
                                 keyboardView.setShifted(true);
                                 keyboardView.invalidate();
@@ -1379,7 +1379,7 @@ public class IndicKeypad extends InputMethodService implements KeyboardView.OnKe
         gridContainer.removeView(emojiGrid);
         headerLayout.setVisibility(View.GONE);
         keyboardView.setVisibility(View.VISIBLE);
-        // From applyLanguage, colorPosition equals langFlag. For langFlag 1 the shift press sent
+        // From applyLanguage, languageIndex equals langFlag. For langFlag 1 the shift press sent
         // here takes the non-zero branch and ends on the caps-lock layout with forcedLower set,
         // unless isSearching consumes it.
         if (!forcedLower && DictionaryState.langFlag == 1) {
@@ -1427,7 +1427,7 @@ public class IndicKeypad extends InputMethodService implements KeyboardView.OnKe
         int gridtheme = prefs.getInt("theme_no", 0);
         DictionaryState.themeNo = gridtheme;
         themeIndex = gridtheme;
-        DictionaryState.pageIndex = gridtheme;
+        DictionaryState.textColorIndex = gridtheme;
 
         shiftOffIcon = getResources().getDrawable(shiftOffIcons[gridtheme]);
         shiftOnIcon = getResources().getDrawable(shiftOnIcons[gridtheme]);
@@ -1677,7 +1677,7 @@ public class IndicKeypad extends InputMethodService implements KeyboardView.OnKe
      * function call for people emoji pressed
      */
 
-    public void commitPatternEmoji(int i) {
+    public void commitPeopleEmoji(int i) {
         // i indexes EmojiSymbols.peopleEmojis and must lie within it; the cursor ends after the
         // emoji.
         getCurrentInputConnection().commitText(EmojiSymbols.peopleEmojis[i], 1);

@@ -111,13 +111,13 @@ public class IndicKeyboardView extends KeyboardView {
             }
             // showAtLocation does nothing on a popup that is already showing, so a visible preview
             // is moved and resized with update instead.
-            if (DictionaryState.suggestionPopup.isShowing()) {
-                DictionaryState.suggestionPopup.update(popupPreviewX - 5, popupPreviewY - 20, previewPopupWidth, previewPopupHeight);
+            if (DictionaryState.keyPreviewPopup.isShowing()) {
+                DictionaryState.keyPreviewPopup.update(popupPreviewX - 5, popupPreviewY - 20, previewPopupWidth, previewPopupHeight);
                 return;
             }
-            DictionaryState.suggestionPopup.setWidth(previewPopupWidth);
-            DictionaryState.suggestionPopup.setHeight(previewPopupHeight);
-            DictionaryState.suggestionPopup.showAtLocation(this, 0, popupPreviewX, popupPreviewY - 18);
+            DictionaryState.keyPreviewPopup.setWidth(previewPopupWidth);
+            DictionaryState.keyPreviewPopup.setHeight(previewPopupHeight);
+            DictionaryState.keyPreviewPopup.showAtLocation(this, 0, popupPreviewX, popupPreviewY - 18);
         }
     }
 
@@ -162,13 +162,13 @@ public class IndicKeyboardView extends KeyboardView {
                 previewPopupWidth = popupPreviewX + DictionaryState.densityScale(this.context, 14.0f);
                 popupPreviewY = popupPreviewY2 + DictionaryState.densityScale(this.context, 26.0f);
             }
-            if (DictionaryState.popupWindow.isShowing()) {
-                DictionaryState.popupWindow.update(previewPopupWidth, popupPreviewY, popupPreviewWidth, previewPopupHeight);
+            if (DictionaryState.langPopup.isShowing()) {
+                DictionaryState.langPopup.update(previewPopupWidth, popupPreviewY, popupPreviewWidth, previewPopupHeight);
                 return;
             }
-            DictionaryState.popupWindow.setWidth(popupPreviewWidth);
-            DictionaryState.popupWindow.setHeight(previewPopupHeight);
-            DictionaryState.popupWindow.showAtLocation(this, 0, previewPopupWidth, popupPreviewY);
+            DictionaryState.langPopup.setWidth(popupPreviewWidth);
+            DictionaryState.langPopup.setHeight(previewPopupHeight);
+            DictionaryState.langPopup.showAtLocation(this, 0, previewPopupWidth, popupPreviewY);
         }
     }
 
@@ -183,17 +183,17 @@ public class IndicKeyboardView extends KeyboardView {
         this.langListView = inflate.inflate(R.layout.langlist_popup, null, false);
         ListView listView = (ListView) this.langListView.findViewById(R.id.keyboardLangList);
         listView.setAdapter(this.languageAdapter);
-        DictionaryState.secondTextView = (TextView) this.langListView.findViewById(R.id.textView1);
-        if (DictionaryState.popupWindow == null) {
-            DictionaryState.popupWindow = new PopupWindow(this.context);
+        DictionaryState.langPopupTextView = (TextView) this.langListView.findViewById(R.id.textView1);
+        if (DictionaryState.langPopup == null) {
+            DictionaryState.langPopup = new PopupWindow(this.context);
         }
-        DictionaryState.popupWindow.setContentView(this.langListView);
-        DictionaryState.popupWindow.setBackgroundDrawable(null);
-        DictionaryState.popupWindow.setTouchable(true);
+        DictionaryState.langPopup.setContentView(this.langListView);
+        DictionaryState.langPopup.setBackgroundDrawable(null);
+        DictionaryState.langPopup.setTouchable(true);
         // The popup is shown only if the inflated layout contains textView1.
-        if (DictionaryState.secondTextView != null) {
+        if (DictionaryState.langPopupTextView != null) {
             // The list popup is 130 dp taller and 100 dp wider than the key.
-            showLangPopup(currentKey, DictionaryState.densityScale(this.context, 130.0f), DictionaryState.densityScale(this.context, 100.0f), DictionaryState.secondTextView);
+            showLangPopup(currentKey, DictionaryState.densityScale(this.context, 130.0f), DictionaryState.densityScale(this.context, 100.0f), DictionaryState.langPopupTextView);
         }
     }
 
@@ -208,13 +208,13 @@ public class IndicKeyboardView extends KeyboardView {
                 showLanguageList(currentKey, (char) currentKey.codes[0]);
                 return;
             }
-            DictionaryState.firstTextView.setText(currentKey.label.toString());
+            DictionaryState.keyPreviewTextView.setText(currentKey.label.toString());
             if (getResources().getConfiguration().orientation == 1) {
                 // Extra height and width are raw pixels: 20 and 15 in portrait, 40 and 10
                 // otherwise.
-                showKeyPopup(DictionaryState.firstTextView, currentKey, 20, 15);
+                showKeyPopup(DictionaryState.keyPreviewTextView, currentKey, 20, 15);
             } else {
-                showKeyPopup(DictionaryState.firstTextView, currentKey, 40, 10);
+                showKeyPopup(DictionaryState.keyPreviewTextView, currentKey, 40, 10);
             }
         } catch (Exception e) {
         }
@@ -226,8 +226,8 @@ public class IndicKeyboardView extends KeyboardView {
      */
     public void dismissLangPopup() {
         try {
-            if (DictionaryState.popupWindow.isShowing()) {
-                DictionaryState.popupWindow.dismiss();
+            if (DictionaryState.langPopup.isShowing()) {
+                DictionaryState.langPopup.dismiss();
             }
         } catch (Exception e) {
         }
@@ -239,8 +239,8 @@ public class IndicKeyboardView extends KeyboardView {
      */
     public void dismissKeyPopup() {
         try {
-            if (DictionaryState.suggestionPopup.isShowing()) {
-                DictionaryState.suggestionPopup.dismiss();
+            if (DictionaryState.keyPreviewPopup.isShowing()) {
+                DictionaryState.keyPreviewPopup.dismiss();
             }
         } catch (Exception e) {
         }
@@ -268,15 +268,15 @@ public class IndicKeyboardView extends KeyboardView {
         // Only the first 126 character keys of a keyboard can be recorded for hit testing.
         this.keyXs = new int[126];
         this.keyYs = new int[126];
-        // The font is read from fontFiles at index DictionaryState.popupWidth, and only here, so a
+        // The font is read from fontFiles at index DictionaryState.fontIndex, and only here, so a
         // font change takes effect only after initPaint runs again.
-        this.typeface = Typeface.createFromAsset(getContext().getAssets(), DictionaryState.fontFiles[DictionaryState.popupWidth]);
-        Log.i("FontStyle", DictionaryState.fontFiles[DictionaryState.popupWidth]);
+        this.typeface = Typeface.createFromAsset(getContext().getAssets(), DictionaryState.fontFiles[DictionaryState.fontIndex]);
+        Log.i("FontStyle", DictionaryState.fontFiles[DictionaryState.fontIndex]);
         this.paint.setTypeface(this.typeface);
         this.paint.setTextAlign(Paint.Align.CENTER);
         // textColors entries must be strings Color.parseColor accepts, such as "#RRGGBB". Anything
         // else throws.
-        this.paint.setColor(Color.parseColor(DictionaryState.textColors[DictionaryState.pageIndex]));
+        this.paint.setColor(Color.parseColor(DictionaryState.textColors[DictionaryState.textColorIndex]));
         this.paint.setStrokeWidth(0.3f);
         this.paint.setStyle(Paint.Style.FILL_AND_STROKE);
         // Only the last stroke width and style, 1.0 and FILL, are in effect.
@@ -410,29 +410,29 @@ public class IndicKeyboardView extends KeyboardView {
     public void initPreviewPopup() {
         LayoutInflater inflate = (LayoutInflater) this.context.getSystemService("layout_inflater");
         // The popup and its text view are statics shared by every view and created only once.
-        if (DictionaryState.suggestionPopup == null) {
-            DictionaryState.suggestionPopup = new PopupWindow(this.context);
+        if (DictionaryState.keyPreviewPopup == null) {
+            DictionaryState.keyPreviewPopup = new PopupWindow(this.context);
         }
-        if (DictionaryState.firstTextView == null) {
-            DictionaryState.firstTextView = (TextView) inflate.inflate(this.previewLayouts[DictionaryState.themeNo], null, false);
+        if (DictionaryState.keyPreviewTextView == null) {
+            DictionaryState.keyPreviewTextView = (TextView) inflate.inflate(this.previewLayouts[DictionaryState.themeNo], null, false);
         }
         // When the theme has changed since the last rebuild, the preview text view is inflated
         // again from the new theme's layout.
         if (!(DictionaryState.previousThemeNo == -1 || DictionaryState.previousThemeNo == DictionaryState.themeNo)) {
-            DictionaryState.firstTextView = null;
-            DictionaryState.firstTextView = (TextView) inflate.inflate(this.previewLayouts[DictionaryState.themeNo], null, false);
+            DictionaryState.keyPreviewTextView = null;
+            DictionaryState.keyPreviewTextView = (TextView) inflate.inflate(this.previewLayouts[DictionaryState.themeNo], null, false);
             DictionaryState.previousThemeNo = DictionaryState.themeNo;
         }
         // With langFlag 0 the preview uses the default bold font; otherwise it uses the keyboard
         // font.
         if (DictionaryState.langFlag != 0) {
-            DictionaryState.firstTextView.setTypeface(this.typeface);
+            DictionaryState.keyPreviewTextView.setTypeface(this.typeface);
         } else {
-            DictionaryState.firstTextView.setTypeface(Typeface.DEFAULT_BOLD);
+            DictionaryState.keyPreviewTextView.setTypeface(Typeface.DEFAULT_BOLD);
         }
-        DictionaryState.suggestionPopup.setContentView(DictionaryState.firstTextView);
-        DictionaryState.suggestionPopup.setBackgroundDrawable(null);
+        DictionaryState.keyPreviewPopup.setContentView(DictionaryState.keyPreviewTextView);
+        DictionaryState.keyPreviewPopup.setBackgroundDrawable(null);
         // Not touchable, so touches under the preview reach the keys.
-        DictionaryState.suggestionPopup.setTouchable(false);
+        DictionaryState.keyPreviewPopup.setTouchable(false);
     }
 }
