@@ -83,22 +83,22 @@ public class IndicKeypad extends InputMethodService implements KeyboardView.OnKe
     View.OnClickListener themeClickListener = new View.OnClickListener() {
         @Override
         @SuppressLint("WrongConstant")
-        public void onClick(View arg0) {
+        public void onClick(View v) {
             try {
                 Intent intent;
                 if (!DictionaryState.previewScreenShown) {
                     DictionaryState.searchActive = true;
                     intent = new Intent(IndicKeypad.this.getApplicationContext(), IndicApplyKeypadTheme.class);
-                    // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, required to start an activity
-                    // from a service context.
-                    intent.addFlags(268435456);
+                    // FLAG_ACTIVITY_NEW_TASK is required to start an activity from a service
+                    // context.
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.putExtra("flgbool", true);
                 } else if (IndicPreviewActivity.instance != null) {
                     return;
                 } else {
                     DictionaryState.searchActive = true;
                     intent = new Intent(IndicKeypad.this.getApplicationContext(), IndicApplyKeypadTheme.class);
-                    intent.addFlags(268435456);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.putExtra("flgbool", false);
                 }
                 startActivity(intent);
@@ -114,20 +114,20 @@ public class IndicKeypad extends InputMethodService implements KeyboardView.OnKe
     View.OnClickListener fontClickListener = new View.OnClickListener() {
         @Override
         @SuppressLint("WrongConstant")
-        public void onClick(View arg0) {
+        public void onClick(View v) {
             try {
                 Intent intent;
                 if (!DictionaryState.previewScreenShown) {
                     DictionaryState.searchActive = true;
                     intent = new Intent(IndicKeypad.this.getApplicationContext(), IndicFontStyleActivity.class);
-                    intent.addFlags(268435456);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.putExtra("flgbool", true);
                 } else if (IndicPreviewActivity.instance != null) {
                     return;
                 } else {
                     DictionaryState.searchActive = true;
                     intent = new Intent(IndicKeypad.this.getApplicationContext(), IndicFontStyleActivity.class);
-                    intent.addFlags(268435456);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.putExtra("flgbool", false);
                 }
                 startActivity(intent);
@@ -139,7 +139,7 @@ public class IndicKeypad extends InputMethodService implements KeyboardView.OnKe
     AdapterView.OnItemClickListener hintItemClickListener = new AdapterView.OnItemClickListener() {
 
         @Override
-        public void onItemClick(AdapterView<?> parent, View arg1, int position, long arg3) {
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             String touchedString = (String) parent.getItemAtPosition(position);
             // Taps are ignored while currentWord is empty. Touching "Touch to add", or any entry
             // while that entry is listed, adds the lowercased word to the dictionary once.
@@ -156,19 +156,19 @@ public class IndicKeypad extends InputMethodService implements KeyboardView.OnKe
                     // up to the last space is committed again, followed by the suggestion. With
                     // "good mor" and the cursor at the end, touching "morning" deletes 8
                     // characters and commits "good morning".
-                    CharSequence before = getCurrentInputConnection()
+                    CharSequence fieldText = getCurrentInputConnection()
                             .getExtractedText(new ExtractedTextRequest(), 0).text;
-                    CharSequence before1 = "";
+                    CharSequence textBeforeCursor = "";
                     // The text before the cursor is read only when the field holds a space; 999999
-                    // is just a bound large enough to get all of it. Otherwise before1 stays empty
-                    // and the suggestion replaces the whole text.
-                    if (before.toString().contains(" ")) {
-                        before1 = getCurrentInputConnection().getTextBeforeCursor(999999, 0);
+                    // is just a bound large enough to get all of it. Otherwise textBeforeCursor
+                    // stays empty and the suggestion replaces the whole text.
+                    if (fieldText.toString().contains(" ")) {
+                        textBeforeCursor = getCurrentInputConnection().getTextBeforeCursor(999999, 0);
                     }
-                    getCurrentInputConnection().deleteSurroundingText(before.toString().length(), 0);
+                    getCurrentInputConnection().deleteSurroundingText(fieldText.toString().length(), 0);
                     String replacement = touchedString;
-                    if (before1.toString().contains(" "))
-                        replacement = before1.toString().substring(0, before1.toString().lastIndexOf(" ")) + " " + touchedString;
+                    if (textBeforeCursor.toString().contains(" "))
+                        replacement = textBeforeCursor.toString().substring(0, textBeforeCursor.toString().lastIndexOf(" ")) + " " + touchedString;
                     IndicKeypad.this.getCurrentInputConnection().commitText(replacement, 1);
                 } else {
                     if (!DictionaryState.wordList.contains(currentWord.toLowerCase())) {
@@ -191,8 +191,8 @@ public class IndicKeypad extends InputMethodService implements KeyboardView.OnKe
     IndicEmojiAdapter gridAdapter = null;
     ArrayList<ImageButton> emojiTabs = new ArrayList<>();
     private StringBuilder composingBuffer = new StringBuilder();
-    boolean symbolToggled = false;
-    boolean forcedLower = false;
+    boolean emojiPanelOpen = false;
+    boolean capsLockActive = false;
     ArrayList<String> suggestions = null;
     /**
      * The icon tables are indexed by theme_no in onCreateInputView. numericIcons and alphaIcons
@@ -300,12 +300,12 @@ public class IndicKeypad extends InputMethodService implements KeyboardView.OnKe
         setupHintBar();
         emojiTabs = null;
         emojiTabs = new ArrayList<>();
-        emojiTabs.add((ImageButton) rootView.findViewById(R.id.emojis_tab_1_people));
-        emojiTabs.add((ImageButton) rootView.findViewById(R.id.emojis_tab_1_flower));
-        emojiTabs.add((ImageButton) rootView.findViewById(R.id.emojis_tab_1_bell));
-        emojiTabs.add((ImageButton) rootView.findViewById(R.id.emojis_tab_1_car));
-        emojiTabs.add((ImageButton) rootView.findViewById(R.id.emojis_tab_1_symbol));
-        pattiLayout = (LinearLayout) this.rootView.findViewById(R.id.main_patti);
+        emojiTabs.add(rootView.findViewById(R.id.emojis_tab_1_people));
+        emojiTabs.add(rootView.findViewById(R.id.emojis_tab_1_flower));
+        emojiTabs.add(rootView.findViewById(R.id.emojis_tab_1_bell));
+        emojiTabs.add(rootView.findViewById(R.id.emojis_tab_1_car));
+        emojiTabs.add(rootView.findViewById(R.id.emojis_tab_1_symbol));
+        pattiLayout = this.rootView.findViewById(R.id.main_patti);
     }
 
     /**
@@ -377,8 +377,8 @@ public class IndicKeypad extends InputMethodService implements KeyboardView.OnKe
     }
 
     private void setupHintBar() {
-        hintWordLayout = (LinearLayout) rootView.findViewById(R.id.hintword);
-        hintList = (HorizontalListView) rootView.findViewById(R.id.horizontalListView1);
+        hintWordLayout = rootView.findViewById(R.id.hintword);
+        hintList = rootView.findViewById(R.id.horizontalListView1);
         hintList.setVisibility(View.VISIBLE);
         hintList.setOnItemClickListener(hintItemClickListener);
     }
@@ -392,15 +392,15 @@ public class IndicKeypad extends InputMethodService implements KeyboardView.OnKe
         ((IndicKeypad) activeService).applyLanguage();
     }
 
-    private void highlightTab(int index, int themeIndex) {
-        for (ImageButton b : emojiTabs) {
+    private void highlightTab(int index, int themeNo) {
+        for (ImageButton tab : emojiTabs) {
             // Tab tags must be numeric strings 0 to 4. A non-numeric tag throws
             // NumberFormatException, and a larger one runs past the icon arrays.
-            int i = Integer.parseInt((String) b.getTag());
-            if (i == index) {
-                b.setBackgroundResource(tabPressedIcons[index]);
+            int tabIndex = Integer.parseInt((String) tab.getTag());
+            if (tabIndex == index) {
+                tab.setBackgroundResource(tabPressedIcons[index]);
             } else {
-                b.setBackgroundResource(tabUnpressedIcons[i]);
+                tab.setBackgroundResource(tabUnpressedIcons[tabIndex]);
             }
         }
     }
@@ -409,18 +409,18 @@ public class IndicKeypad extends InputMethodService implements KeyboardView.OnKe
      * Loads the letter layout of the current language with the shift-off icons.
      */
 
-    private void loadUpperKeyboard() {
+    private void loadBaseKeyboard() {
         currentKeyboard = new ThemedKeyboard(this, keyboardXml[DictionaryState.langFlag], keyboardHeight, 0);
         keyboardView.setKeyboard(currentKeyboard);
         // Keys are matched by first code: -1 and -978903 are shift, -4 is Enter
         // (Keyboard.KEYCODE_DONE), -5 is delete and 32 is space. Only this method and
-        // loadCapsKeyboard make delete repeatable; the other loaders keep the XML setting.
+        // loadShiftKeyboard make delete repeatable; the other loaders keep the XML setting.
         for (Keyboard.Key key : currentKeyboard.getKeys()) {
             switch (Integer.parseInt(String.valueOf(key.codes[0]))) {
                 case -978903: //shift
                     key.icon = shiftOffIcon;
                     break;
-                case -1: //shift
+                case Keyboard.KEYCODE_SHIFT: //shift
                     key.icon = shiftOffIcon;
                     break;
                 case -2830: //abc
@@ -434,10 +434,10 @@ public class IndicKeypad extends InputMethodService implements KeyboardView.OnKe
                     key.label = key.label;
                     key.icon = numericIcon;
                     break;
-                case -4: //enter
+                case Keyboard.KEYCODE_DONE: //enter
                     key.icon = enterIcon;
                     break;
-                case -5: //back
+                case Keyboard.KEYCODE_DELETE: //back
                     key.icon = backIcon;
                     key.repeatable = true;
                     break;
@@ -450,7 +450,7 @@ public class IndicKeypad extends InputMethodService implements KeyboardView.OnKe
         keyboardView.invalidateAllKeys();
     }
 
-    private void loadCapsKeyboard() {
+    private void loadShiftKeyboard() {
         currentKeyboard = new ThemedKeyboard(this, shiftKeyboardXml[DictionaryState.langFlag], keyboardHeight, 0);
         keyboardView.setKeyboard(currentKeyboard);
         for (Keyboard.Key key : currentKeyboard.getKeys()) {
@@ -458,7 +458,7 @@ public class IndicKeypad extends InputMethodService implements KeyboardView.OnKe
                 case -978903: //shift
                     key.icon = shiftOnIcon;
                     break;
-                case -1: //shift
+                case Keyboard.KEYCODE_SHIFT: //shift
                     key.icon = shiftOnIcon;
                     break;
                 case -2830: //abc
@@ -472,10 +472,10 @@ public class IndicKeypad extends InputMethodService implements KeyboardView.OnKe
                     key.label = key.label;
                     key.icon = numericIcon;
                     break;
-                case -4: //enter
+                case Keyboard.KEYCODE_DONE: //enter
                     key.icon = enterIcon;
                     break;
-                case -5: //back
+                case Keyboard.KEYCODE_DELETE: //back
                     key.icon = backIcon;
                     key.repeatable = true;
                     break;
@@ -498,7 +498,7 @@ public class IndicKeypad extends InputMethodService implements KeyboardView.OnKe
     /*
     binds the emoji button, the emoji tabs and the emoji delete button
      */
-    private void bindTabListeners(final int tabIndex) {
+    private void bindTabListeners(final int themeNo) {
         rootView.findViewById(R.id.btn_emoji).setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -506,7 +506,7 @@ public class IndicKeypad extends InputMethodService implements KeyboardView.OnKe
                 // onKey never reads its keyCodes argument; the -1 array is filler. The -5000 press
                 // toggles the emoji panel, which opens on the people tab (0).
                 onKey(-5000, new int[]{-1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1});
-                highlightTab(0, tabIndex);
+                highlightTab(0, themeNo);
                 shifted = false;
             }
         });
@@ -522,7 +522,7 @@ public class IndicKeypad extends InputMethodService implements KeyboardView.OnKe
             @Override
             public void onClick(View v) {
                 showCarGrid();
-                highlightTab(Integer.parseInt((String) v.getTag()), tabIndex);
+                highlightTab(Integer.parseInt((String) v.getTag()), themeNo);
             }
         });
 
@@ -531,7 +531,7 @@ public class IndicKeypad extends InputMethodService implements KeyboardView.OnKe
             public void onClick(View v) {
 
                 showSymbolGrid();
-                highlightTab(Integer.parseInt((String) v.getTag()), tabIndex);
+                highlightTab(Integer.parseInt((String) v.getTag()), themeNo);
             }
         });
 
@@ -539,7 +539,7 @@ public class IndicKeypad extends InputMethodService implements KeyboardView.OnKe
             @Override
             public void onClick(View v) {
                 showFlowerGrid();
-                highlightTab(Integer.parseInt((String) v.getTag()), tabIndex);
+                highlightTab(Integer.parseInt((String) v.getTag()), themeNo);
             }
         });
 
@@ -547,7 +547,7 @@ public class IndicKeypad extends InputMethodService implements KeyboardView.OnKe
             @Override
             public void onClick(View v) {
                 showBellGrid();
-                highlightTab(Integer.parseInt((String) v.getTag()), tabIndex);
+                highlightTab(Integer.parseInt((String) v.getTag()), themeNo);
             }
         });
 
@@ -561,7 +561,7 @@ public class IndicKeypad extends InputMethodService implements KeyboardView.OnKe
                 gridItems = null;
                 gridItems = new ArrayList<>();
                 gridContainer.removeView(emojiGrid);
-                highlightTab(Integer.parseInt((String) v.getTag()), tabIndex);
+                highlightTab(Integer.parseInt((String) v.getTag()), themeNo);
                 showPeopleGrid();
                 gridContainer.addView(emojiGrid);
             }
@@ -572,13 +572,13 @@ public class IndicKeypad extends InputMethodService implements KeyboardView.OnKe
      * An uppercase letter turns shift on; a lowercase letter or newline turns it off; any other
      * character leaves shift alone. For example, deleting "H" turns shift on.
      */
-    private void updateShiftForChar(String value, char justTyped) {
-        if (Character.isLetter(justTyped) && Character.isUpperCase(justTyped)) {
+    private void updateShiftForChar(String fieldText, char deletedChar) {
+        if (Character.isLetter(deletedChar) && Character.isUpperCase(deletedChar)) {
             shifted = true;
             shiftFlag = false;
             keyboardView.setShifted(true);
         } else {
-            if ((!Character.isLetter(justTyped) || !Character.isLowerCase(justTyped)) && justTyped != '\n') {
+            if ((!Character.isLetter(deletedChar) || !Character.isLowerCase(deletedChar)) && deletedChar != '\n') {
                 return;
             }
             shifted = false;
@@ -604,8 +604,8 @@ public class IndicKeypad extends InputMethodService implements KeyboardView.OnKe
             } else {
                 if (Character.isDefined(lastChar)) {
                     Log.d("main", "isDefined");
-                    char secondlastChar = getCurrentInputConnection().getTextBeforeCursor(2, 0).charAt(0);
-                    if (Character.isHighSurrogate(secondlastChar)) {
+                    char secondLastChar = getCurrentInputConnection().getTextBeforeCursor(2, 0).charAt(0);
+                    if (Character.isHighSurrogate(secondLastChar)) {
                         Log.d("main", "isEmoji");
                         getCurrentInputConnection().deleteSurroundingText(2, 0);
                         return;
@@ -668,16 +668,16 @@ public class IndicKeypad extends InputMethodService implements KeyboardView.OnKe
      * the strip shows the word itself plus "Touch to add", whose exact text hintItemClickListener
      * compares against. Any exception leaves the strip as it was.
      */
-    private void updateSuggestions(String currentWord) {
+    private void updateSuggestions(String word) {
         try {
-            if (currentWord.equals("")) {
-                ArrayList<String> arrayList = new ArrayList<>();
-                arrayList.add("");
-                hintList.setAdapter(DictionaryState.createSuggestionAdapter(IndicKeypad.this, arrayList, themeIndex, hintList.getWidth()));
+            if (word.equals("")) {
+                ArrayList<String> blankEntry = new ArrayList<>();
+                blankEntry.add("");
+                hintList.setAdapter(DictionaryState.createSuggestionAdapter(IndicKeypad.this, blankEntry, themeIndex, hintList.getWidth()));
                 return;
             }
 
-            suggestions = DictionaryState.searchWords(currentWord);
+            suggestions = DictionaryState.searchWords(word);
             if (suggestions.size() >= 1) {
                 Collections.sort(suggestions, new Comparator<String>() {
                     @Override
@@ -689,7 +689,7 @@ public class IndicKeypad extends InputMethodService implements KeyboardView.OnKe
             } else if (suggestions.size() <= 0) {
                 suggestions = null;
                 suggestions = new ArrayList<>();
-                suggestions.add(currentWord);
+                suggestions.add(word);
                 suggestions.add("Touch to add");
                 hintList.setAdapter(DictionaryState.createSuggestionAdapter(IndicKeypad.this, suggestions, themeIndex, hintList.getWidth()));
             }
@@ -901,7 +901,7 @@ public class IndicKeypad extends InputMethodService implements KeyboardView.OnKe
                 case -978903: //shift
                     key.icon = shiftOnIcon;
                     break;
-                case -1: //shift
+                case Keyboard.KEYCODE_SHIFT: //shift
                     key.icon = shiftOnIcon;
                     break;
                 case -2830: //abc
@@ -915,10 +915,10 @@ public class IndicKeypad extends InputMethodService implements KeyboardView.OnKe
                     key.label = key.label;
                     key.icon = numericIcon;
                     break;
-                case -4: //enter
+                case Keyboard.KEYCODE_DONE: //enter
                     key.icon = enterIcon;
                     break;
-                case -5: //back
+                case Keyboard.KEYCODE_DELETE: //back
                     key.icon = backIcon;
                     break;
                 case 32: //Space
@@ -944,7 +944,7 @@ public class IndicKeypad extends InputMethodService implements KeyboardView.OnKe
             // Closed by another key, the panel no longer counts as open for the emoji key and
             // applyLanguage.
             if (primaryCode != -5000) {
-                symbolToggled = false;
+                emojiPanelOpen = false;
                 DictionaryState.langFlagSaved = 0;
             }
         }
@@ -967,27 +967,27 @@ public class IndicKeypad extends InputMethodService implements KeyboardView.OnKe
             case -978903: //caps lock
                 DictionaryState.searchActive = true;
                 loadCapsOnKeyboard();
-                // loadCapsOnKeyboard clears shifted, so shifted is set after the call. forcedLower
-                // marks caps lock: it blocks auto-shift after delete and Enter, and makes the
-                // -2830 switch restore this layout.
+                // loadCapsOnKeyboard clears shifted, so shifted is set after the call.
+                // capsLockActive marks caps lock: it blocks auto-shift after delete and Enter, and
+                // makes the -2830 switch restore this layout.
                 shifted = true;
                 shiftFlag = true;
-                forcedLower = true;
+                capsLockActive = true;
                 return;
             case Keyboard.KEYCODE_SHIFT: //caps/uncaps
                 DictionaryState.searchActive = true;
-                forcedLower = false;
+                capsLockActive = false;
                 shifted = !shifted;
                 // languageIndex 0 toggles between the shift and base layouts. Every other position
                 // toggles between the caps-lock layout and the base layout, entering caps lock
                 // when turned on.
                 if (DictionaryState.languageIndex == 0) {
                     if (shifted) {
-                        loadCapsKeyboard();
+                        loadShiftKeyboard();
                         shiftFlag = false;
                         keyboardView.invalidateAllKeys();
                     } else {
-                        loadUpperKeyboard();
+                        loadBaseKeyboard();
                         shiftFlag = true;
                         keyboardView.invalidateAllKeys();
                     }
@@ -998,10 +998,10 @@ public class IndicKeypad extends InputMethodService implements KeyboardView.OnKe
                         // Set again because loadCapsOnKeyboard has just reset shifted to false.
                         shifted = true;
                         shiftFlag = true;
-                        forcedLower = true;
+                        capsLockActive = true;
                         keyboardView.invalidateAllKeys();
                     } else {
-                        loadUpperKeyboard();
+                        loadBaseKeyboard();
                         shiftFlag = true;
                         keyboardView.invalidateAllKeys();
                     }
@@ -1038,8 +1038,8 @@ public class IndicKeypad extends InputMethodService implements KeyboardView.OnKe
                     } else {
                         if (Character.isDefined(lastChar)) {
                             Log.d("main", "isDefined");
-                            char secondlastChar = ic.getTextBeforeCursor(2, 0).charAt(0);
-                            if (Character.isHighSurrogate(secondlastChar)) {
+                            char secondLastChar = ic.getTextBeforeCursor(2, 0).charAt(0);
+                            if (Character.isHighSurrogate(secondLastChar)) {
                                 Log.d("main", "isEmoji");
                                 ic.deleteSurroundingText(2, 0);
                                 // The pair path returns before the shift update below, so deleting
@@ -1064,14 +1064,14 @@ public class IndicKeypad extends InputMethodService implements KeyboardView.OnKe
                         case EditorInfo.IME_ACTION_DONE:
                             break;
                         default:
-                            if (!forcedLower && !numericMode) {
+                            if (!capsLockActive && !numericMode) {
                                 if (DictionaryState.langFlag == 0) {
-                                    CharSequence value = ic.getExtractedText(new ExtractedTextRequest(), 0).text;
+                                    CharSequence fieldText = ic.getExtractedText(new ExtractedTextRequest(), 0).text;
 
                                     // Shift follows the case of the character just deleted. This
                                     // only happens for langFlag 0, and only when neither caps lock
-                                    // (forcedLower) nor a numeric layout is active.
-                                    updateShiftForChar(value.toString(), lastChar);
+                                    // (capsLockActive) nor a numeric layout is active.
+                                    updateShiftForChar(fieldText.toString(), lastChar);
                                 }
                             }
                             break;
@@ -1135,7 +1135,7 @@ public class IndicKeypad extends InputMethodService implements KeyboardView.OnKe
                         ic.sendKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
                         // After a newline in a plain field, shift turns on when capsEnabled is set
                         // and caps lock is off.
-                        if (!forcedLower && DictionaryState.capsEnabled) {
+                        if (!capsLockActive && DictionaryState.capsEnabled) {
                             shiftFlag = false;
                             shifted = true;
                             keyboardView.setShifted(true);
@@ -1166,7 +1166,7 @@ public class IndicKeypad extends InputMethodService implements KeyboardView.OnKe
                         case -978903: //shift
                             key.icon = shiftOffIcon;
                             break;
-                        case -1: //shift
+                        case Keyboard.KEYCODE_SHIFT: //shift
                             key.icon = shiftOffIcon;
                             break;
                         case -2830: //abc
@@ -1180,10 +1180,10 @@ public class IndicKeypad extends InputMethodService implements KeyboardView.OnKe
                             key.label = key.label;
                             key.icon = numericIcon;
                             break;
-                        case -4: //enter
+                        case Keyboard.KEYCODE_DONE: //enter
                             key.icon = enterIcon;
                             break;
-                        case -5: //back
+                        case Keyboard.KEYCODE_DELETE: //back
                             key.icon = backIcon;
                             break;
                         case 32: //Space
@@ -1208,7 +1208,7 @@ public class IndicKeypad extends InputMethodService implements KeyboardView.OnKe
                         case -978903: //shift
                             key.icon = shiftOffIcon;
                             break;
-                        case -1: //shift
+                        case Keyboard.KEYCODE_SHIFT: //shift
                             key.icon = shiftOffIcon;
                             break;
                         case -2830: //abc
@@ -1221,10 +1221,10 @@ public class IndicKeypad extends InputMethodService implements KeyboardView.OnKe
                         case -6003: //123
                             key.icon = numericIcon;
                             break;
-                        case -4: //enter
+                        case Keyboard.KEYCODE_DONE: //enter
                             key.icon = enterIcon;
                             break;
-                        case -5: //back
+                        case Keyboard.KEYCODE_DELETE: //back
                             key.icon = backIcon;
                             break;
                         case 32: //Space
@@ -1241,9 +1241,9 @@ public class IndicKeypad extends InputMethodService implements KeyboardView.OnKe
                     keyboardView.dismissKeyPopup();
                     keyboardView.cancelKeyPress();
                 }
-                // symbolToggled true means the panel is open. applyLanguage then sees
+                // emojiPanelOpen true means the panel is open. applyLanguage then sees
                 // langFlagSaved 1 and only returns to the keyboard, keeping the language.
-                if (symbolToggled) {
+                if (emojiPanelOpen) {
                     applyLanguage();
                 } else {
 
@@ -1263,7 +1263,7 @@ public class IndicKeypad extends InputMethodService implements KeyboardView.OnKe
                     gridContainer.setAnimation(AnimationUtils.loadAnimation(getApplicationContext(), android.R.anim.fade_in));
                     gridContainer.addView(emojiGrid);
                 }
-                symbolToggled = !symbolToggled;
+                emojiPanelOpen = !emojiPanelOpen;
                 return;
 
             case -2830: //Change to alpha @keypad_icons
@@ -1278,7 +1278,7 @@ public class IndicKeypad extends InputMethodService implements KeyboardView.OnKe
                         case -978903: //shift
                             key.icon = shiftOffIcon;
                             break;
-                        case -1: //shift
+                        case Keyboard.KEYCODE_SHIFT: //shift
                             key.icon = shiftOffIcon;
                             break;
                         case -2830: //abc
@@ -1292,10 +1292,10 @@ public class IndicKeypad extends InputMethodService implements KeyboardView.OnKe
                             key.label = key.label;
                             key.icon = numericIcon;
                             break;
-                        case -4: //enter
+                        case Keyboard.KEYCODE_DONE: //enter
                             key.icon = enterIcon;
                             break;
-                        case -5: //back
+                        case Keyboard.KEYCODE_DELETE: //back
                             key.icon = backIcon;
                             break;
                         case 32: //Space
@@ -1308,7 +1308,7 @@ public class IndicKeypad extends InputMethodService implements KeyboardView.OnKe
                 try {
                     // Caps lock survives the return to letters: the caps-lock layout replaces the
                     // base layout just loaded.
-                    if (forcedLower) {
+                    if (capsLockActive) {
                         loadCapsOnKeyboard();
                         shiftFlag = true;
                         shifted = true;
@@ -1317,21 +1317,20 @@ public class IndicKeypad extends InputMethodService implements KeyboardView.OnKe
                     // triggers a shift press with shifted preset to false, so onKey flips it to
                     // true. An empty field throws and, for the same language, loads the shift
                     // layout instead.
-                    CharSequence candidate = getCurrentInputConnection().getTextBeforeCursor(1, 0);
-                    char ch = candidate.charAt(0);
-                    if (Character.isLetter(ch) && Character.isUpperCase(ch)) {
-                        if (!forcedLower && DictionaryState.langFlag == 1) {
+                    char charBeforeCursor = getCurrentInputConnection().getTextBeforeCursor(1, 0).charAt(0);
+                    if (Character.isLetter(charBeforeCursor) && Character.isUpperCase(charBeforeCursor)) {
+                        if (!capsLockActive && DictionaryState.langFlag == 1) {
                             shiftFlag = false;
                             shifted = false;
-                            onKey(-1, new int[]{-1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1});
+                            onKey(Keyboard.KEYCODE_SHIFT, new int[]{-1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1});
                         }
                     }
                 } catch (Exception e) {
-                    if (!forcedLower) {
+                    if (!capsLockActive) {
                         if (DictionaryState.langFlag == 1) {
                             shifted = true;
                             shiftFlag = false;
-                            loadCapsKeyboard();
+                            loadShiftKeyboard();
                         }
                     }
                 }
@@ -1348,10 +1347,10 @@ public class IndicKeypad extends InputMethodService implements KeyboardView.OnKe
                     // shift that is not caps lock ends with the letter.
                     String text = shifted ? String.valueOf(typed).toUpperCase() : String.valueOf(typed);
                     ic.commitText(text, 1);
-                    if (shifted && !forcedLower && Character.isLetter(typed)) {
+                    if (shifted && !capsLockActive && Character.isLetter(typed)) {
                         shifted = false;
                         shiftFlag = true;
-                        loadUpperKeyboard();
+                        loadBaseKeyboard();
                     }
                     // A letter extends the word being typed and shows its suggestions in place of
                     // pattiLayout; any other character ends the word and empties the strip.
@@ -1374,18 +1373,18 @@ public class IndicKeypad extends InputMethodService implements KeyboardView.OnKe
     public void resetKeyboardState() {
         // Cleared before the -2830 switch, so that switch loads the base letter layout instead of
         // restoring caps lock.
-        forcedLower = false;
+        capsLockActive = false;
         onKey(-2830, new int[]{-1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1});
         gridContainer.removeView(emojiGrid);
         headerLayout.setVisibility(View.GONE);
         keyboardView.setVisibility(View.VISIBLE);
         // From applyLanguage, languageIndex equals langFlag. For langFlag 1 the shift press sent
-        // here takes the non-zero branch and ends on the caps-lock layout with forcedLower set,
+        // here takes the non-zero branch and ends on the caps-lock layout with capsLockActive set,
         // unless isSearching consumes it.
-        if (!forcedLower && DictionaryState.langFlag == 1) {
+        if (!capsLockActive && DictionaryState.langFlag == 1) {
             shiftFlag = false;
             shifted = false;
-            onKey(-1, new int[]{-1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1});
+            onKey(Keyboard.KEYCODE_SHIFT, new int[]{-1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1});
         }
     }
 
@@ -1416,7 +1415,7 @@ public class IndicKeypad extends InputMethodService implements KeyboardView.OnKe
         // The height is computed before createKeyboard, which sizes the keyboard with it. theme_no
         // (default 0) picks both the icon set and the layout inflated below; only 0 to 6 have a
         // layout case.
-        symbolToggled = false;
+        emojiPanelOpen = false;
         computeKeyboardHeight();
         autoCapitalize = true;
         DictionaryState.searchActive = true;
@@ -1424,38 +1423,35 @@ public class IndicKeypad extends InputMethodService implements KeyboardView.OnKe
             prefs = PreferenceManager.getDefaultSharedPreferences(IndicKeypad.this);
         }
         createKeyboard();
-        int gridtheme = prefs.getInt("theme_no", 0);
-        DictionaryState.themeNo = gridtheme;
-        themeIndex = gridtheme;
-        DictionaryState.textColorIndex = gridtheme;
+        int themeNo = prefs.getInt("theme_no", 0);
+        DictionaryState.themeNo = themeNo;
+        themeIndex = themeNo;
+        DictionaryState.textColorIndex = themeNo;
 
-        shiftOffIcon = getResources().getDrawable(shiftOffIcons[gridtheme]);
-        shiftOnIcon = getResources().getDrawable(shiftOnIcons[gridtheme]);
-        spaceIcon = getResources().getDrawable(spaceIcons[gridtheme]);
-        enterIcon = getResources().getDrawable(enterIcons[gridtheme]);
-        backIcon = getResources().getDrawable(backIcons[gridtheme]);
-        numericIcon = getResources().getDrawable(numericIcons[gridtheme]);
-        alphaIcon = getResources().getDrawable(alphaIcons[gridtheme]);
+        shiftOffIcon = getResources().getDrawable(shiftOffIcons[themeNo]);
+        shiftOnIcon = getResources().getDrawable(shiftOnIcons[themeNo]);
+        spaceIcon = getResources().getDrawable(spaceIcons[themeNo]);
+        enterIcon = getResources().getDrawable(enterIcons[themeNo]);
+        backIcon = getResources().getDrawable(backIcons[themeNo]);
+        numericIcon = getResources().getDrawable(numericIcons[themeNo]);
+        alphaIcon = getResources().getDrawable(alphaIcons[themeNo]);
         numericMode = false;
 
-        switch (gridtheme) {
+        switch (themeNo) {
             // for viewing keypads
 
             case 0:
                 shifted = false;
                 rootView = getLayoutInflater().inflate(R.layout.keypad5, null);
-                headerLayout = (LinearLayout) rootView.findViewById(R.id.rl_headertext);
-                contentsLayout = (RelativeLayout) rootView.findViewById(R.id.contents);
-                gridContainer = (RelativeLayout) rootView.findViewById(R.id.contents1);
-                keyboardView = (IndicKeyboardView) rootView.findViewById(R.id.keyboard);
-                LinearLayout b2 = (LinearLayout) rootView.findViewById(R.id.btn_emoji);
-                b2.setBackgroundResource(R.drawable.btn_emoji_2);
+                headerLayout = rootView.findViewById(R.id.rl_headertext);
+                contentsLayout = rootView.findViewById(R.id.contents);
+                gridContainer = rootView.findViewById(R.id.contents1);
+                keyboardView = rootView.findViewById(R.id.keyboard);
+                rootView.findViewById(R.id.btn_emoji).setBackgroundResource(R.drawable.btn_emoji_2);
 
-                LinearLayout b5 = (LinearLayout) rootView.findViewById(R.id.btnTheme);
-                b5.setOnClickListener(themeClickListener);
+                rootView.findViewById(R.id.btnTheme).setOnClickListener(themeClickListener);
 
-                LinearLayout b10 = (LinearLayout) rootView.findViewById(R.id.btnfont);
-                b10.setOnClickListener(fontClickListener);
+                rootView.findViewById(R.id.btnfont).setOnClickListener(fontClickListener);
 
                 bindEmojiViews(rootView);
                 bindTabListeners(0);
@@ -1463,18 +1459,15 @@ public class IndicKeypad extends InputMethodService implements KeyboardView.OnKe
             case 1:
                 shifted = false;
                 rootView = getLayoutInflater().inflate(R.layout.keypad6, null);
-                headerLayout = (LinearLayout) rootView.findViewById(R.id.rl_headertext);
-                contentsLayout = (RelativeLayout) rootView.findViewById(R.id.contents);
-                gridContainer = (RelativeLayout) rootView.findViewById(R.id.contents1);
-                keyboardView = (IndicKeyboardView) rootView.findViewById(R.id.keyboard);
-                LinearLayout b13 = (LinearLayout) rootView.findViewById(R.id.btn_emoji);
-                b13.setBackgroundResource(R.drawable.btn_emoji_2);
+                headerLayout = rootView.findViewById(R.id.rl_headertext);
+                contentsLayout = rootView.findViewById(R.id.contents);
+                gridContainer = rootView.findViewById(R.id.contents1);
+                keyboardView = rootView.findViewById(R.id.keyboard);
+                rootView.findViewById(R.id.btn_emoji).setBackgroundResource(R.drawable.btn_emoji_2);
 
-                LinearLayout b14 = (LinearLayout) rootView.findViewById(R.id.btnTheme);
-                b14.setOnClickListener(themeClickListener);
+                rootView.findViewById(R.id.btnTheme).setOnClickListener(themeClickListener);
 
-                LinearLayout b15 = (LinearLayout) rootView.findViewById(R.id.btnfont);
-                b15.setOnClickListener(fontClickListener);
+                rootView.findViewById(R.id.btnfont).setOnClickListener(fontClickListener);
 
                 bindEmojiViews(rootView);
                 bindTabListeners(1);
@@ -1482,16 +1475,14 @@ public class IndicKeypad extends InputMethodService implements KeyboardView.OnKe
             case 2:
                 shifted = false;
                 rootView = getLayoutInflater().inflate(R.layout.keypad, null);
-                headerLayout = (LinearLayout) rootView.findViewById(R.id.rl_headertext);
-                contentsLayout = (RelativeLayout) rootView.findViewById(R.id.contents);
-                gridContainer = (RelativeLayout) rootView.findViewById(R.id.contents1);
-                keyboardView = (IndicKeyboardView) rootView.findViewById(R.id.keyboard);
+                headerLayout = rootView.findViewById(R.id.rl_headertext);
+                contentsLayout = rootView.findViewById(R.id.contents);
+                gridContainer = rootView.findViewById(R.id.contents1);
+                keyboardView = rootView.findViewById(R.id.keyboard);
 
-                LinearLayout b6 = (LinearLayout) rootView.findViewById(R.id.btnTheme);
-                b6.setOnClickListener(themeClickListener);
+                rootView.findViewById(R.id.btnTheme).setOnClickListener(themeClickListener);
 
-                LinearLayout b7 = (LinearLayout) rootView.findViewById(R.id.btnfont);
-                b7.setOnClickListener(fontClickListener);
+                rootView.findViewById(R.id.btnfont).setOnClickListener(fontClickListener);
 
                 bindEmojiViews(rootView);
                 bindTabListeners(2);
@@ -1499,15 +1490,13 @@ public class IndicKeypad extends InputMethodService implements KeyboardView.OnKe
             case 3:
                 shifted = false;
                 rootView = getLayoutInflater().inflate(R.layout.keypad1, null);
-                headerLayout = (LinearLayout) rootView.findViewById(R.id.rl_headertext);
-                contentsLayout = (RelativeLayout) rootView.findViewById(R.id.contents);
-                gridContainer = (RelativeLayout) rootView.findViewById(R.id.contents1);
-                keyboardView = (IndicKeyboardView) rootView.findViewById(R.id.keyboard);
-                LinearLayout b7a = (LinearLayout) rootView.findViewById(R.id.btnTheme);
-                b7a.setOnClickListener(themeClickListener);
+                headerLayout = rootView.findViewById(R.id.rl_headertext);
+                contentsLayout = rootView.findViewById(R.id.contents);
+                gridContainer = rootView.findViewById(R.id.contents1);
+                keyboardView = rootView.findViewById(R.id.keyboard);
+                rootView.findViewById(R.id.btnTheme).setOnClickListener(themeClickListener);
 
-                LinearLayout b11 = (LinearLayout) rootView.findViewById(R.id.btnfont);
-                b11.setOnClickListener(fontClickListener);
+                rootView.findViewById(R.id.btnfont).setOnClickListener(fontClickListener);
 
                 bindEmojiViews(rootView);
                 bindTabListeners(3);
@@ -1515,60 +1504,54 @@ public class IndicKeypad extends InputMethodService implements KeyboardView.OnKe
             case 4:
                 shifted = false;
                 rootView = getLayoutInflater().inflate(R.layout.keypad2, null);
-                headerLayout = (LinearLayout) rootView.findViewById(R.id.rl_headertext);
-                contentsLayout = (RelativeLayout) rootView.findViewById(R.id.contents);
-                gridContainer = (RelativeLayout) rootView.findViewById(R.id.contents1);
+                headerLayout = rootView.findViewById(R.id.rl_headertext);
+                contentsLayout = rootView.findViewById(R.id.contents);
+                gridContainer = rootView.findViewById(R.id.contents1);
 
-                LinearLayout b8 = (LinearLayout) rootView.findViewById(R.id.btnTheme);
-                b8.setOnClickListener(themeClickListener);
+                rootView.findViewById(R.id.btnTheme).setOnClickListener(themeClickListener);
 
-                LinearLayout b9 = (LinearLayout) rootView.findViewById(R.id.btnfont);
-                b9.setOnClickListener(fontClickListener);
-                keyboardView = (IndicKeyboardView) rootView.findViewById(R.id.keyboard);
+                rootView.findViewById(R.id.btnfont).setOnClickListener(fontClickListener);
+                keyboardView = rootView.findViewById(R.id.keyboard);
                 bindEmojiViews(rootView);
                 bindTabListeners(4);
                 break;
             case 5:
                 shifted = false;
                 rootView = getLayoutInflater().inflate(R.layout.keypad3, null);
-                headerLayout = (LinearLayout) rootView.findViewById(R.id.rl_headertext);
-                contentsLayout = (RelativeLayout) rootView.findViewById(R.id.contents);
-                gridContainer = (RelativeLayout) rootView.findViewById(R.id.contents1);
-                LinearLayout b3 = (LinearLayout) rootView.findViewById(R.id.btnTheme);
-                b3.setOnClickListener(themeClickListener);
+                headerLayout = rootView.findViewById(R.id.rl_headertext);
+                contentsLayout = rootView.findViewById(R.id.contents);
+                gridContainer = rootView.findViewById(R.id.contents1);
+                rootView.findViewById(R.id.btnTheme).setOnClickListener(themeClickListener);
 
-                LinearLayout b12 = (LinearLayout) rootView.findViewById(R.id.btnfont);
-                b12.setOnClickListener(fontClickListener);
+                rootView.findViewById(R.id.btnfont).setOnClickListener(fontClickListener);
 
-                keyboardView = (IndicKeyboardView) rootView.findViewById(R.id.keyboard);
+                keyboardView = rootView.findViewById(R.id.keyboard);
                 bindEmojiViews(rootView);
                 bindTabListeners(5);
                 break;
             case 6:
                 shifted = false;
                 rootView = getLayoutInflater().inflate(R.layout.keypad4, null);
-                headerLayout = (LinearLayout) rootView.findViewById(R.id.rl_headertext);
-                contentsLayout = (RelativeLayout) rootView.findViewById(R.id.contents);
-                gridContainer = (RelativeLayout) rootView.findViewById(R.id.contents1);
-                LinearLayout b = (LinearLayout) rootView.findViewById(R.id.btnTheme);
-                b.setOnClickListener(themeClickListener);
+                headerLayout = rootView.findViewById(R.id.rl_headertext);
+                contentsLayout = rootView.findViewById(R.id.contents);
+                gridContainer = rootView.findViewById(R.id.contents1);
+                rootView.findViewById(R.id.btnTheme).setOnClickListener(themeClickListener);
 
-                LinearLayout b1 = (LinearLayout) rootView.findViewById(R.id.btnfont);
-                b1.setOnClickListener(fontClickListener);
+                rootView.findViewById(R.id.btnfont).setOnClickListener(fontClickListener);
 
-                keyboardView = (IndicKeyboardView) rootView.findViewById(R.id.keyboard);
+                keyboardView = rootView.findViewById(R.id.keyboard);
                 bindEmojiViews(rootView);
                 bindTabListeners(6);
                 break;
         }
-        boolean colorPosition1 = DictionaryState.savePhoto;
+        boolean savePhoto = DictionaryState.savePhoto;
 
         // keyboard_image.png in the app files directory replaces the layout background when
         // present. decodeFile returns null for a missing or unreadable file, which leaves the XML
         // background.
-        Bitmap b = BitmapFactory.decodeFile(getFilesDir().getAbsolutePath() + "/keyboard_image.png");
-        if (b != null) {
-            rootView.setBackgroundDrawable(new BitmapDrawable(b));
+        Bitmap backgroundImage = BitmapFactory.decodeFile(getFilesDir().getAbsolutePath() + "/keyboard_image.png");
+        if (backgroundImage != null) {
+            rootView.setBackgroundDrawable(new BitmapDrawable(backgroundImage));
         }
 
         for (Keyboard.Key key : currentKeyboard.getKeys()) {
@@ -1576,7 +1559,7 @@ public class IndicKeypad extends InputMethodService implements KeyboardView.OnKe
                 case -978903: //shift
                     key.icon = shiftOffIcon;
                     break;
-                case -1: //shift
+                case Keyboard.KEYCODE_SHIFT: //shift
                     key.icon = shiftOffIcon;
                     break;
                 case -2830: //abc
@@ -1590,10 +1573,10 @@ public class IndicKeypad extends InputMethodService implements KeyboardView.OnKe
                     key.label = key.label;
                     key.icon = numericIcon;
                     break;
-                case -4: //enter
+                case Keyboard.KEYCODE_DONE: //enter
                     key.icon = enterIcon;
                     break;
-                case -5: //back
+                case Keyboard.KEYCODE_DELETE: //back
                     key.icon = backIcon;
                     break;
                 case 32: //Space
@@ -1628,7 +1611,7 @@ public class IndicKeypad extends InputMethodService implements KeyboardView.OnKe
                     if (DictionaryState.langFlag == 1) {
                         shiftFlag = false;
                         shifted = false;
-                        onKey(-1, new int[]{-1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1});
+                        onKey(Keyboard.KEYCODE_SHIFT, new int[]{-1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1});
                     }
                 }
         }
@@ -1647,9 +1630,9 @@ public class IndicKeypad extends InputMethodService implements KeyboardView.OnKe
         // The file is decoded again on each evaluation, so an image saved while the view exists is
         // picked up.
         if (rootView != null) {
-            Bitmap b = BitmapFactory.decodeFile(getFilesDir().getAbsolutePath() + "/keyboard_image.png");
-            if (b != null) {
-                rootView.setBackgroundDrawable(new BitmapDrawable(b));
+            Bitmap backgroundImage = BitmapFactory.decodeFile(getFilesDir().getAbsolutePath() + "/keyboard_image.png");
+            if (backgroundImage != null) {
+                rootView.setBackgroundDrawable(new BitmapDrawable(backgroundImage));
             }
         }
         return super.onEvaluateInputViewShown();
@@ -1740,8 +1723,7 @@ public class IndicKeypad extends InputMethodService implements KeyboardView.OnKe
         // inputViewCreated stays false, so every start rebuilds and sets the input view. This
         // rereads theme_no, the background image and the keyboard height.
         if (!inputViewCreated) {
-            View mInputView = onCreateInputView();
-            setInputView(mInputView);
+            setInputView(onCreateInputView());
             inputViewCreated = false;
         }
         int inputType = attribute.inputType;
