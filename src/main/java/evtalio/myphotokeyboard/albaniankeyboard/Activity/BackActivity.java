@@ -21,6 +21,7 @@ import applist.AppListAdapter;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
 
@@ -49,25 +50,25 @@ public final class BackActivity extends AppCompatActivity {
         String url = System.getProperty("sheet.host", "https://script.google.com") + "/macros/s/SCRIPT_ID/exec?id=SHEET_ID&apId=APP_ID&rf=2";
 
 
-        JsonObjectRequest objectRequest = new JsonObjectRequest(0, url, null,
+        JsonObjectRequest objectRequest = new JsonObjectRequest(Request.Method.GET, url, null,
                 (final JSONObject response) -> {
 
                     try {
                         // Throws if "records" is missing. The catch below still hides the loader,
                         // so the spinner never stays up.
-                        JSONArray array = response.getJSONArray("records");
+                        JSONArray records = response.getJSONArray("records");
 
 
                         JSONArray filteredArray = new JSONArray();
 
 
                         // Skip this app's own entry
-                        for (int i = 0; i < array.length(); i++) {
+                        for (int i = 0; i < records.length(); i++) {
                             // Entries whose "Package Name" equals this package are dropped. An
                             // entry without that key makes get() throw, which ends the loop, so no
                             // adapter is set.
-                            if (!getPackageName().equals(array.getJSONObject(i).get("Package Name"))) {
-                                filteredArray.put(array.get(i));
+                            if (!getPackageName().equals(records.getJSONObject(i).get("Package Name"))) {
+                                filteredArray.put(records.get(i));
                             }
                         }
 
@@ -118,29 +119,29 @@ public final class BackActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_back);
 
-        final View findViewById = this.findViewById(R.id.rateus);
-        Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(R.id.rateus)");
-        this.setRateUsButton((AppCompatButton) findViewById);
+        final View rateUsView = this.findViewById(R.id.rateus);
+        Intrinsics.checkNotNullExpressionValue(rateUsView, "findViewById(R.id.rateus)");
+        this.setRateUsButton((AppCompatButton) rateUsView);
 
-        final View findViewById2 = this.findViewById(R.id.yes);
-        Intrinsics.checkNotNullExpressionValue(findViewById2, "findViewById(R.id.yes)");
-        this.setYesButton((AppCompatButton) findViewById2);
+        final View yesView = this.findViewById(R.id.yes);
+        Intrinsics.checkNotNullExpressionValue(yesView, "findViewById(R.id.yes)");
+        this.setYesButton((AppCompatButton) yesView);
 
-        final View findViewById3 = this.findViewById(R.id.no);
-        Intrinsics.checkNotNullExpressionValue(findViewById3, "findViewById(R.id.no)");
-        this.setNoButton((AppCompatButton) findViewById3);
+        final View noView = this.findViewById(R.id.no);
+        Intrinsics.checkNotNullExpressionValue(noView, "findViewById(R.id.no)");
+        this.setNoButton((AppCompatButton) noView);
 
-        final View findViewById4 = this.findViewById(R.id.rv_moreapps);
-        Intrinsics.checkNotNullExpressionValue(findViewById4, "findViewById(R.id.rv_moreapps)");
-        this.setMoreAppsList((RecyclerView) findViewById4);
+        final View moreAppsView = this.findViewById(R.id.rv_moreapps);
+        Intrinsics.checkNotNullExpressionValue(moreAppsView, "findViewById(R.id.rv_moreapps)");
+        this.setMoreAppsList((RecyclerView) moreAppsView);
 
-        final View findViewById5 = this.findViewById(R.id.loader);
-        Intrinsics.checkNotNullExpressionValue(findViewById5, "findViewById(R.id.loader)");
-        this.setLoaderLayout((LinearLayout) findViewById5);
+        final View loaderView = this.findViewById(R.id.loader);
+        Intrinsics.checkNotNullExpressionValue(loaderView, "findViewById(R.id.loader)");
+        this.setLoaderLayout((LinearLayout) loaderView);
 
-        // Duration 0 is Toast.LENGTH_SHORT. The toast is built once here and reused, so
-        // onBackPressed can cancel the same instance.
-        this.exitToast = Toast.makeText(this, "Press back again to exit", 0);
+        // The toast is built once here and reused, so onBackPressed can cancel the same
+        // instance.
+        this.exitToast = Toast.makeText(this, "Press back again to exit", Toast.LENGTH_SHORT);
 
         // Three columns.
         this.getMoreAppsList().setLayoutManager(new GridLayoutManager(this, 3));
@@ -150,25 +151,24 @@ public final class BackActivity extends AppCompatActivity {
         // through the getters.
         this.loadMoreApps();
 
-        final BackActivity backActivity = this;
         this.getYesButton().setOnClickListener(v -> {
-            backActivity.moveTaskToBack(true);
+            moveTaskToBack(true);
             android.os.Process.killProcess(android.os.Process.myPid());
             System.exit(1);
         });
 
         this.getNoButton().setOnClickListener(v -> {
             // "No" only closes this screen and leaves the process running.
-            backActivity.finish();
+            finish();
         });
 
         this.getRateUsButton().setOnClickListener(v -> {
             try {
                 // The catch covers devices where no activity can handle this VIEW intent.
-                backActivity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + backActivity.getPackageName())));
+                startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName())));
             }
             catch (Exception e) {
-                Toast.makeText(backActivity, "You don't have Google Play installed", 0).show();
+                Toast.makeText(this, "You don't have Google Play installed", Toast.LENGTH_SHORT).show();
             }
         });
     }

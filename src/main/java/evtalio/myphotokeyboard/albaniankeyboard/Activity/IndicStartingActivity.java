@@ -71,7 +71,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.util.List;
 
 import evtalio.myphotokeyboard.albaniankeyboard.Indic.IndicApplyKeypadTheme;
 import evtalio.myphotokeyboard.albaniankeyboard.Indic.IndicLangListActivity;
@@ -102,7 +101,7 @@ public class IndicStartingActivity extends AppCompatActivity implements View.OnC
     String pendingAction;
     FrameLayout adsContainer;
     private Boolean otherLayoutHidden = true;
-    private InputMethodChangeReceiver localInputMethodChangeReceiver;
+    private InputMethodChangeReceiver inputMethodChangeReceiver;
 
     private void loadAppList() {
         // A new request queue is made per call; responses fill the other-apps grid and errors are
@@ -122,7 +121,7 @@ public class IndicStartingActivity extends AppCompatActivity implements View.OnC
             orientation = exifInterface.getAttributeInt(
                     ExifInterface.TAG_ORIENTATION,
                     ExifInterface.ORIENTATION_NORMAL);
-        } catch (IOException e1) {
+        } catch (IOException e) {
             // A file whose EXIF cannot be read yields null instead of an unrotated bitmap.
             return null;
         }
@@ -138,11 +137,11 @@ public class IndicStartingActivity extends AppCompatActivity implements View.OnC
         if (rotationAngle != 0) {
             int w = selectedBitmap.getWidth();
             int h = selectedBitmap.getHeight();
-            Matrix mtx = new Matrix();
-            mtx.preRotate(rotationAngle);
+            Matrix matrix = new Matrix();
+            matrix.preRotate(rotationAngle);
             // For 90 and 270 the result has width and height swapped, e.g. a 4000x3000 photo
             // becomes 3000x4000.
-            selectedBitmap = Bitmap.createBitmap(selectedBitmap, 0, 0, w, h, mtx, false);
+            selectedBitmap = Bitmap.createBitmap(selectedBitmap, 0, 0, w, h, matrix, false);
         }
         // Both paths return a fresh mutable ARGB_8888 copy, even when no rotation was applied, so
         // callers may draw on the result.
@@ -204,17 +203,16 @@ public class IndicStartingActivity extends AppCompatActivity implements View.OnC
 
     private void showOtherApps(JSONObject response) {
         try {
-            JSONArray array = response.getJSONArray("records");
-            JSONArray reqArray = new JSONArray();
-            for (int i = 0; i < array.length(); i++) {
+            JSONArray records = response.getJSONArray("records");
+            JSONArray otherApps = new JSONArray();
+            for (int i = 0; i < records.length(); i++) {
                 // Each record must have a "Package Name" string; one missing key throws, the whole
                 // list is dropped and no adapter is set. This app's own entry is left out.
-                if (!array.getJSONObject(i).getString("Package Name").equals(getPackageName())) {
-                    reqArray.put(array.getJSONObject(i));
+                if (!records.getJSONObject(i).getString("Package Name").equals(getPackageName())) {
+                    otherApps.put(records.getJSONObject(i));
                 }
             }
-            AppListAdapter adapter = new AppListAdapter(reqArray);
-            otherAppsList.setAdapter(adapter);
+            otherAppsList.setAdapter(new AppListAdapter(otherApps));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -240,7 +238,7 @@ public class IndicStartingActivity extends AppCompatActivity implements View.OnC
         String appPackageName = adsPrefs.getString("NewApp", getPackageName());
         try {
             startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + appPackageName)));
-        } catch (ActivityNotFoundException e2) {
+        } catch (ActivityNotFoundException e) {
             startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + appPackageName)));
         }
     }
@@ -296,8 +294,7 @@ public class IndicStartingActivity extends AppCompatActivity implements View.OnC
     protected boolean isKeyboardEnabled() {
         String packageName = getPackageName();
         InputMethodManager imm = (InputMethodManager) this.getSystemService(INPUT_METHOD_SERVICE);
-        List<InputMethodInfo> imis = imm.getEnabledInputMethodList();
-        for (InputMethodInfo imi : imis) {
+        for (InputMethodInfo imi : imm.getEnabledInputMethodList()) {
             Log.i("Luist", imi.getPackageName().toString());
             // Only the enabled IME whose id equals the system default_input_method decides; if
             // none matches, the result is false.
@@ -319,13 +316,13 @@ public class IndicStartingActivity extends AppCompatActivity implements View.OnC
 
         bindViews();
         // All three permissions are requested again if any one is missing; 10 is the request code.
-        if (Build.VERSION.SDK_INT >= 23 && (ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && (ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED)) {
             String[] permissions = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA};
             ActivityCompat.requestPermissions(this, permissions, 10);
         }
-        IntentFilter localIntentFilter = new IntentFilter(Intent.ACTION_INPUT_METHOD_CHANGED);
-        localInputMethodChangeReceiver = new InputMethodChangeReceiver();
-        registerReceiver(localInputMethodChangeReceiver, localIntentFilter);
+        IntentFilter inputMethodChangedFilter = new IntentFilter(Intent.ACTION_INPUT_METHOD_CHANGED);
+        inputMethodChangeReceiver = new InputMethodChangeReceiver();
+        registerReceiver(inputMethodChangeReceiver, inputMethodChangedFilter);
         loadAppList();
 
         adsPrefs = getSharedPreferences("ads", Context.MODE_PRIVATE);
@@ -351,8 +348,7 @@ public class IndicStartingActivity extends AppCompatActivity implements View.OnC
             tempPhotoFile = new File(getFilesDir(), "temp_photo.jpeg");
             defaultPrefs = PreferenceManager.getDefaultSharedPreferences(this);
             prefsEditor = defaultPrefs.edit();
-            IndicStartingActivity ims = this;
-            ims.currentActivity = this;
+            currentActivity = this;
 
             DictionaryState.loadPreferences(getApplicationContext());
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
@@ -390,10 +386,10 @@ public class IndicStartingActivity extends AppCompatActivity implements View.OnC
                 updateDialog.setContentView(R.layout.dialog_update);
                 updateDialog.setCancelable(false);
 
-                TextView textViewMessage = (TextView) updateDialog.findViewById(R.id.tv_update);
+                TextView textViewMessage = updateDialog.findViewById(R.id.tv_update);
                 textViewMessage.setText("We have updated our version please install the new updated version!");
 
-                TextView buttonInstall = (TextView) updateDialog.findViewById(R.id.btninstall);
+                TextView buttonInstall = updateDialog.findViewById(R.id.btninstall);
                 buttonInstall.setOnClickListener(view -> openUpdateLink(updateDialog, view));
                 updateDialog.show();
             }
@@ -405,10 +401,10 @@ public class IndicStartingActivity extends AppCompatActivity implements View.OnC
                 updateDialog.setContentView(R.layout.dialog_update);
                 updateDialog.setCancelable(false);
 
-                TextView textViewMessage = (TextView) updateDialog.findViewById(R.id.tv_update);
+                TextView textViewMessage = updateDialog.findViewById(R.id.tv_update);
                 textViewMessage.setText("Please install our newly updated app, follow link to get it!");
 
-                TextView buttonInstall = (TextView) updateDialog.findViewById(R.id.btninstall);
+                TextView buttonInstall = updateDialog.findViewById(R.id.btninstall);
                 buttonInstall.setOnClickListener(view -> openPublishLink(updateDialog, view));
                 updateDialog.show();
             }
@@ -441,10 +437,10 @@ public class IndicStartingActivity extends AppCompatActivity implements View.OnC
                             imageStream.close();
                             // Forces the exact keyboard size, stretching if the aspect ratio
                             // differs.
-                            Bitmap b = Bitmap.createScaledBitmap(tempBitmap, DictionaryState.screenWidth, (int) getResources().getDimension(R.dimen.keyboard_height), false);
+                            Bitmap scaledBitmap = Bitmap.createScaledBitmap(tempBitmap, DictionaryState.screenWidth, (int) getResources().getDimension(R.dimen.keyboard_height), false);
                             FileOutputStream fOut = new FileOutputStream(imageFile);
                             // PNG is lossless, so the quality value 100 is ignored.
-                            b.compress(Bitmap.CompressFormat.PNG, 100, fOut);
+                            scaledBitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
                             fOut.close();
                         } catch (IOException e) {
                             runOnUiThread(() -> Toast.makeText(getApplicationContext(), "Exception", 5000).show());
@@ -464,7 +460,7 @@ public class IndicStartingActivity extends AppCompatActivity implements View.OnC
 
     @Override
     protected void onDestroy() {
-        unregisterReceiver(localInputMethodChangeReceiver);
+        unregisterReceiver(inputMethodChangeReceiver);
         super.onDestroy();
     }
 
@@ -554,7 +550,7 @@ public class IndicStartingActivity extends AppCompatActivity implements View.OnC
                 return;
 
             case R.id.enableKeyboard:
-                intent = new Intent(android.provider.Settings.ACTION_INPUT_METHOD_SETTINGS);
+                intent = new Intent(Settings.ACTION_INPUT_METHOD_SETTINGS);
                 startActivity(intent);
                 return;
 
@@ -579,7 +575,7 @@ public class IndicStartingActivity extends AppCompatActivity implements View.OnC
                 if (imeManager != null) {
                     imeManager.showInputMethodPicker();
                 } else {
-                    Toast.makeText(this, "Error", 1).show();
+                    Toast.makeText(this, "Error", Toast.LENGTH_LONG).show();
                 }
                 return;
         }
@@ -590,8 +586,8 @@ public class IndicStartingActivity extends AppCompatActivity implements View.OnC
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         Bitmap bitmap;
         super.onActivityResult(requestCode, resultCode, intent);
-        // -1 is RESULT_OK; cancelled or failed results of every request code are ignored.
-        if (resultCode != -1) {
+        // Cancelled or failed results of every request code are ignored.
+        if (resultCode != RESULT_OK) {
             return;
         }
         // Code 3 (camera) falls through to the code below, 4 is the gallery, 7 is the crop screen
@@ -619,7 +615,7 @@ public class IndicStartingActivity extends AppCompatActivity implements View.OnC
                     e.printStackTrace();
                     // The crop screen would find whatever tempPhotoFile held before, so it is not
                     // started.
-                    Toast.makeText(this, "Error", 1).show();
+                    Toast.makeText(this, "Error", Toast.LENGTH_LONG).show();
                     return;
                 }
                 intent = new Intent(this, IndicPhotoCropActivity.class);
@@ -672,7 +668,7 @@ public class IndicStartingActivity extends AppCompatActivity implements View.OnC
     }
 
     void loadInterstitialAd() {
-        com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder()
+        AdRequest adRequest = new AdRequest.Builder()
                 .build();
         InterstitialAd.load(this, getString(R.string.interstitial_ads), adRequest,
                 new InterstitialAdLoadCallback() {

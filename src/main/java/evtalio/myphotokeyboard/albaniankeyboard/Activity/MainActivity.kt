@@ -16,17 +16,17 @@ import evtalio.myphotokeyboard.albaniankeyboard.R
 import org.json.JSONObject
 
 class MainActivity : AppCompatActivity() {
-    lateinit var sharedads: SharedPreferences
+    lateinit var adsPrefs: SharedPreferences
     private fun checkConnectionAndFetch(ctx: MainActivity) {
-        val cm = ctx.getSystemService(CONNECTIVITY_SERVICE) as ConnectivityManager
+        val connectivityManager = ctx.getSystemService(CONNECTIVITY_SERVICE) as ConnectivityManager
         // With no active or connecting network, or when the request fails, the toast appears and
         // the home screen opens with the flags stored before.
-        cm.activeNetworkInfo?.takeIf { it.isConnectedOrConnecting }?.let {
+        connectivityManager.activeNetworkInfo?.takeIf { it.isConnectedOrConnecting }?.let {
             try {
                 // Instantiate the RequestQueue.
                 val requestQueue = Volley.newRequestQueue(ctx);
                 // Local version number, compared against the remote Virsion field.
-                val newVersiom = 1
+                val localVersion = 1
                 val jsonObjectRequest: Request<JSONObject> =
                     JsonObjectRequest(Request.Method.GET,
                         System.getProperty("sheet.host", "https://script.google.com") + "/macros/s/YOUR_SCRIPT_ID/exec?id=YOUR_SHEET_ID&apId=YOUR_APP_ID&tId=1",
@@ -36,21 +36,21 @@ class MainActivity : AppCompatActivity() {
                                 // Only the first record is read. An Ads value of 1 turns ads on,
                                 // and any other number turns them off.
                                 if (jsonObject.getJSONArray("records").getJSONObject(0).getInt("Ads") == 1) {
-                                    sharedads.edit().apply {
+                                    adsPrefs.edit().apply {
                                         putBoolean("ads", true)
                                     }.commit();
                                 } else {
-                                    sharedads.edit().apply {
+                                    adsPrefs.edit().apply {
                                         putBoolean("ads", false)
                                     }.commit();
                                 }
                                 // version becomes false only when the remote Virsion exceeds
-                                // newVersiom, and New always stores the remote number. For
+                                // localVersion, and New always stores the remote number. For
                                 // example, a remote 2 stores version=false and New=2.
                                 if (jsonObject.getJSONArray("records").getJSONObject(0)
-                                        .getInt("Virsion") > newVersiom
+                                        .getInt("Virsion") > localVersion
                                 ) {
-                                    sharedads.edit().apply {
+                                    adsPrefs.edit().apply {
                                         putBoolean("version", false)
                                         putInt(
                                             "New",
@@ -59,7 +59,7 @@ class MainActivity : AppCompatActivity() {
                                         )
                                     }.commit();
                                 } else {
-                                    sharedads.edit().apply {
+                                    adsPrefs.edit().apply {
                                         putBoolean("version", true)
                                         putInt(
                                             "New",
@@ -73,7 +73,7 @@ class MainActivity : AppCompatActivity() {
                                 if (jsonObject.getJSONArray("records").getJSONObject(0)
                                         .getString("Package Name") != ctx.packageName
                                 ) {
-                                    sharedads.edit().apply {
+                                    adsPrefs.edit().apply {
                                         putBoolean("Publish", false)
                                         putString(
                                             "NewApp",
@@ -82,7 +82,7 @@ class MainActivity : AppCompatActivity() {
                                         )
                                     }.commit();
                                 } else {
-                                    sharedads.edit().apply {
+                                    adsPrefs.edit().apply {
                                         putBoolean("Publish", true)
                                         putString(
                                             "NewApp",
@@ -127,8 +127,8 @@ class MainActivity : AppCompatActivity() {
         val splashScreen = installSplashScreen()
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main)
-        // Mode 0 is MODE_PRIVATE. This must be assigned before the delayed fetch writes to it.
-        sharedads = getSharedPreferences("ads", 0)
+        // This must be assigned before the delayed fetch writes to it.
+        adsPrefs = getSharedPreferences("ads", MODE_PRIVATE)
         // alwaysReady always returns true, so the splash stays up until this activity finishes.
         splashScreen.setKeepOnScreenCondition { alwaysReady() }
 
