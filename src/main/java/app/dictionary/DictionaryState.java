@@ -132,14 +132,14 @@ public class DictionaryState {
             } else {
                 // The previous results are narrowed only when the last keyword is a prefix of
                 // this one; a shorter or different keyword scans the whole word list below.
-                ArrayList<String> tempList = keyword.toLowerCase().startsWith(lastKeyword.toLowerCase()) ? DictionaryState.suggestionList : null;
+                ArrayList<String> previousResults = keyword.toLowerCase().startsWith(lastKeyword.toLowerCase()) ? DictionaryState.suggestionList : null;
                 DictionaryState.suggestionList = null;
                 DictionaryState.suggestionList = new ArrayList<>();
 
-                if (tempList != null) {
-                    for (int i = 0; i < tempList.size(); i++) {
-                        if (tempList.get(i).toLowerCase().startsWith(keyword.toLowerCase())) {
-                            DictionaryState.suggestionList.add(tempList.get(i));
+                if (previousResults != null) {
+                    for (int i = 0; i < previousResults.size(); i++) {
+                        if (previousResults.get(i).toLowerCase().startsWith(keyword.toLowerCase())) {
+                            DictionaryState.suggestionList.add(previousResults.get(i));
                         }
                         if (!DictionaryState.searchActive) {
                             break;

@@ -104,8 +104,7 @@ public class HintAdapter extends BaseAdapter {
         // colorIndex must be a valid index into textColors. parseColor throws
         // IllegalArgumentException on an unparseable string.
         holder.label.setTextColor(Color.parseColor(DictionaryState.textColors[colorIndex]));
-        // A color of 0 is fully transparent.
-        resultView.setBackgroundColor(0);
+        resultView.setBackgroundColor(Color.TRANSPARENT);
         return resultView;
     }
 

@@ -46,11 +46,10 @@ public class IndicEmojiAdapter extends BaseAdapter {
 	/**
 	 * Looks up a drawable by name in this package, and returns 0 when none exists.
 	 */
-	public int getDrawableId(String Name, @SuppressWarnings("rawtypes") Class cls)
+	public int getDrawableId(String name, @SuppressWarnings("rawtypes") Class cls)
 	{
-		int resourceId = this.context.getResources().getIdentifier(Name, "drawable",
+		return this.context.getResources().getIdentifier(name, "drawable",
 				this.context.getPackageName());
-		return resourceId;
 	}
 	@Override
 	public int getCount() {

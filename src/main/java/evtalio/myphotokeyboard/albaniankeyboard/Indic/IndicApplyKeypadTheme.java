@@ -12,6 +12,7 @@ import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
@@ -56,7 +57,7 @@ public class IndicApplyKeypadTheme extends AppCompatActivity implements View.OnC
     DisplayImageOptions displayOptions;
     int colCount;
     SharedPreferences.Editor editor;
-    boolean from;
+    boolean launchedFromKeyboard;
     ImageView mBack;
     int padding;
     SharedPreferences prefs;
@@ -84,101 +85,98 @@ public class IndicApplyKeypadTheme extends AppCompatActivity implements View.OnC
 
         @Override
         public long getItemId(int position) {
-            return (long) position;
+            return position;
         }
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             LinearLayout totalview = new LinearLayout(IndicApplyKeypadTheme.this.getApplicationContext());
-            int i = IndicApplyKeypadTheme.this.padding;
-            totalview.setPadding(0, i, 0, i);
-            RelativeLayout view = new RelativeLayout(IndicApplyKeypadTheme.this.getApplicationContext());
+            int rowPadding = IndicApplyKeypadTheme.this.padding;
+            totalview.setPadding(0, rowPadding, 0, rowPadding);
+            RelativeLayout previewLayout = new RelativeLayout(IndicApplyKeypadTheme.this.getApplicationContext());
             RelativeLayout backview = new RelativeLayout(IndicApplyKeypadTheme.this.getApplicationContext());
             RelativeLayout bglayout = new RelativeLayout(IndicApplyKeypadTheme.this.getApplicationContext());
-            // -1 is MATCH_PARENT and -2 is WRAP_CONTENT in these layout params.
-            bglayout.setLayoutParams(new RelativeLayout.LayoutParams(-1, (int) IndicApplyKeypadTheme.this.getResources().getDimension(R.dimen.keyboard_height)));
+            bglayout.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, (int) IndicApplyKeypadTheme.this.getResources().getDimension(R.dimen.keyboard_height)));
             backview.setBackgroundResource(R.drawable.preview_background);
-            // 17 is Gravity.CENTER.
-            view.setGravity(17);
-            ImageView img = new ImageView(IndicApplyKeypadTheme.this.getApplicationContext());
+            previewLayout.setGravity(Gravity.CENTER);
+            ImageView themeImage = new ImageView(IndicApplyKeypadTheme.this.getApplicationContext());
             ImageView keyboardBackground = new ImageView(IndicApplyKeypadTheme.this.getApplicationContext());
-            img.setScaleType(ImageView.ScaleType.FIT_XY);
+            themeImage.setScaleType(ImageView.ScaleType.FIT_XY);
             keyboardBackground.setScaleType(ImageView.ScaleType.FIT_XY);
-            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, (int) IndicApplyKeypadTheme.this.getResources().getDimension(R.dimen.preview_height));
-            RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(-1, -1);
-            params.setMargins((int) IndicApplyKeypadTheme.this.getResources().getDimension(R.dimen.preview_margin_left), (int) IndicApplyKeypadTheme.this.getResources().getDimension(R.dimen.preview_margin_top), (int) IndicApplyKeypadTheme.this.getResources().getDimension(R.dimen.preview_margin_right), (int) IndicApplyKeypadTheme.this.getResources().getDimension(R.dimen.preview_margin_bottom));
-            params2.setMargins((int) IndicApplyKeypadTheme.this.getResources().getDimension(R.dimen.preview_left_right_margin), 0, (int) IndicApplyKeypadTheme.this.getResources().getDimension(R.dimen.preview_left_right_margin), 0);
-            view.setLayoutParams(params);
-            backview.setLayoutParams(params2);
-            img.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
-            keyboardBackground.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
-            ImageLoader.getInstance().displayImage(IndicApplyKeypadTheme.this.themeUris.get(position), img, IndicApplyKeypadTheme.this.displayOptions, new ImageLoadingListener() {
+            RelativeLayout.LayoutParams previewParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, (int) IndicApplyKeypadTheme.this.getResources().getDimension(R.dimen.preview_height));
+            RelativeLayout.LayoutParams backParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+            previewParams.setMargins((int) IndicApplyKeypadTheme.this.getResources().getDimension(R.dimen.preview_margin_left), (int) IndicApplyKeypadTheme.this.getResources().getDimension(R.dimen.preview_margin_top), (int) IndicApplyKeypadTheme.this.getResources().getDimension(R.dimen.preview_margin_right), (int) IndicApplyKeypadTheme.this.getResources().getDimension(R.dimen.preview_margin_bottom));
+            backParams.setMargins((int) IndicApplyKeypadTheme.this.getResources().getDimension(R.dimen.preview_left_right_margin), 0, (int) IndicApplyKeypadTheme.this.getResources().getDimension(R.dimen.preview_left_right_margin), 0);
+            previewLayout.setLayoutParams(previewParams);
+            backview.setLayoutParams(backParams);
+            themeImage.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
+            keyboardBackground.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
+            ImageLoader.getInstance().displayImage(IndicApplyKeypadTheme.this.themeUris.get(position), themeImage, IndicApplyKeypadTheme.this.displayOptions, new ImageLoadingListener() {
                 @Override
-                public void onLoadingStarted(String arg0, View arg1) {
+                public void onLoadingStarted(String imageUri, View view) {
                 }
 
                 @Override
-                public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {
-                    Animation fadeInAnim = AnimationUtils.loadAnimation(IndicApplyKeypadTheme.this, 17432576);
-                    arg1.setAnimation(fadeInAnim);
+                public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                    Animation fadeInAnim = AnimationUtils.loadAnimation(IndicApplyKeypadTheme.this, android.R.anim.fade_in);
+                    view.setAnimation(fadeInAnim);
                     fadeInAnim.start();
                 }
 
                 @Override
-                public void onLoadingCancelled(String arg0, View arg1) {
+                public void onLoadingCancelled(String imageUri, View view) {
                 }
 
                 @Override
-                public void onLoadingFailed(String arg0, View arg1, FailReason arg2) {
+                public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                 }
             });
             ImageLoader.getInstance().displayImage(IndicApplyKeypadTheme.this.backgroundUris.get(position), keyboardBackground, IndicApplyKeypadTheme.this.displayOptions, new ImageLoadingListener() {
                 @Override
-                public void onLoadingStarted(String arg0, View arg1) {
+                public void onLoadingStarted(String imageUri, View view) {
                 }
 
                 @Override
-                public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {
-                    Animation fadeInAnim = AnimationUtils.loadAnimation(IndicApplyKeypadTheme.this, 17432576);
-                    arg1.setAnimation(fadeInAnim);
+                public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                    Animation fadeInAnim = AnimationUtils.loadAnimation(IndicApplyKeypadTheme.this, android.R.anim.fade_in);
+                    view.setAnimation(fadeInAnim);
                     fadeInAnim.start();
                 }
 
                 @Override
-                public void onLoadingCancelled(String arg0, View arg1) {
+                public void onLoadingCancelled(String imageUri, View view) {
                 }
 
                 @Override
-                public void onLoadingFailed(String arg0, View arg1, FailReason arg2) {
+                public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                 }
             });
             ImageView selectedArrow = new ImageView(IndicApplyKeypadTheme.this.getApplicationContext());
             selectedArrow.setBackgroundResource(R.drawable.selectarrow);
-            RelativeLayout.LayoutParams params3 = new RelativeLayout.LayoutParams(-2, -2);
-            // Rule 13 is RelativeLayout.CENTER_IN_PARENT.
-            params3.addRule(13);
-            selectedArrow.setLayoutParams(params3);
-            RelativeLayout whitebg = new RelativeLayout(IndicApplyKeypadTheme.this.getApplicationContext());
-            RelativeLayout.LayoutParams layoutParam = new RelativeLayout.LayoutParams(-1, -1);
+            RelativeLayout.LayoutParams arrowParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+            arrowParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+            selectedArrow.setLayoutParams(arrowParams);
+            RelativeLayout dimOverlay = new RelativeLayout(IndicApplyKeypadTheme.this.getApplicationContext());
+            RelativeLayout.LayoutParams dimParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
             // Black at alpha 0x66, about 40% opacity, dims the selected preview.
-            whitebg.setBackgroundColor(Color.parseColor("#66000000"));
-            whitebg.setLayoutParams(layoutParam);
+            dimOverlay.setBackgroundColor(Color.parseColor("#66000000"));
+            dimOverlay.setLayoutParams(dimParams);
             RelativeLayout whiteborder = new RelativeLayout(IndicApplyKeypadTheme.this.getApplicationContext());
-            RelativeLayout.LayoutParams layoutParam2 = new RelativeLayout.LayoutParams(-1, -1);
+            RelativeLayout.LayoutParams borderParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
             whiteborder.setBackgroundResource(R.drawable.white_border);
-            whiteborder.setLayoutParams(layoutParam2);
+            whiteborder.setLayoutParams(borderParams);
             // Add order sets the stacking: background first, the theme image over it, and the
             // overlays on top.
-            view.addView(keyboardBackground);
-            view.addView(img);
+            previewLayout.addView(keyboardBackground);
+            previewLayout.addView(themeImage);
             // Only the row matching the in-memory theme number gets the dim layer, border and
             // arrow.
             if (position == DictionaryState.themeNo) {
-                view.addView(whitebg);
-                view.addView(whiteborder);
-                view.addView(selectedArrow);
+                previewLayout.addView(dimOverlay);
+                previewLayout.addView(whiteborder);
+                previewLayout.addView(selectedArrow);
             }
-            backview.addView(view);
+            backview.addView(previewLayout);
             bglayout.addView(backview);
             totalview.addView(bglayout);
             return totalview;
@@ -211,8 +209,8 @@ public class IndicApplyKeypadTheme extends AppCompatActivity implements View.OnC
         }
         Intent intent = new Intent();
         intent.putExtra("selected", position);
-        // -1 is RESULT_OK. The caller receives the chosen index under "selected".
-        setResult(-1, intent);
+        // The caller receives the chosen index under "selected".
+        setResult(RESULT_OK, intent);
         finish();
     }
 
@@ -227,7 +225,7 @@ public class IndicApplyKeypadTheme extends AppCompatActivity implements View.OnC
         this.themeNamesList = (ListView) findViewById(R.id.listView1);
         instance = this;
         // Throws NullPointerException if the activity is started without any extras.
-        this.from = getIntent().getExtras().getBoolean("flgbool", false);
+        this.launchedFromKeyboard = getIntent().getExtras().getBoolean("flgbool", false);
         // Width bands: below 480 gives padding 5 and preview 197; below 700 gives padding 7 and
         // preview 290; otherwise padding 12 and preview 430.
         if (DictionaryState.screenWidth < 480) {
@@ -252,10 +250,10 @@ public class IndicApplyKeypadTheme extends AppCompatActivity implements View.OnC
         } catch (IOException e) {
             e.printStackTrace();
         }
-        for (String rowKey : this.themeNames) {
+        for (String themeFile : this.themeNames) {
             StringBuilder stringBuilder = new StringBuilder();
             stringBuilder.append("assets://themes/");
-            stringBuilder.append(rowKey);
+            stringBuilder.append(themeFile);
             this.themeUris.add(stringBuilder.toString());
         }
         try {
@@ -263,10 +261,10 @@ public class IndicApplyKeypadTheme extends AppCompatActivity implements View.OnC
         } catch (IOException e2) {
             e2.printStackTrace();
         }
-        for (String rowKey2 : this.backgroundNames) {
+        for (String backgroundFile : this.backgroundNames) {
             StringBuilder stringBuilder2 = new StringBuilder();
             stringBuilder2.append("assets://background/");
-            stringBuilder2.append(rowKey2);
+            stringBuilder2.append(backgroundFile);
             this.backgroundUris.add(stringBuilder2.toString());
         }
         this.themeNamesList = (ListView) findViewById(R.id.listView1);
@@ -278,7 +276,7 @@ public class IndicApplyKeypadTheme extends AppCompatActivity implements View.OnC
     public void onBackPressed() {
         // When opened with "flgbool" set, back also launches IndicStartingActivity before this
         // screen closes.
-        if (this.from) {
+        if (this.launchedFromKeyboard) {
             startActivity(new Intent(getApplicationContext(), IndicStartingActivity.class));
         }
         super.onBackPressed();
@@ -348,7 +346,7 @@ public class IndicApplyKeypadTheme extends AppCompatActivity implements View.OnC
                     }
                     Intent intent = new Intent();
                     intent.putExtra("selected", position);
-                    IndicApplyKeypadTheme.this.setResult(-1, intent);
+                    IndicApplyKeypadTheme.this.setResult(RESULT_OK, intent);
                     IndicApplyKeypadTheme.this.finish();
                 }
             }).setNegativeButton("No", (dialog, which) -> applyWithoutPhoto(position, dialog, which)).show();
@@ -362,7 +360,7 @@ public class IndicApplyKeypadTheme extends AppCompatActivity implements View.OnC
             }
             Intent intent = new Intent();
             intent.putExtra("selected", position);
-            setResult(-1, intent);
+            setResult(RESULT_OK, intent);
             finish();
         }
         // Runs straight away in both branches, even while the dialog is still open. The current

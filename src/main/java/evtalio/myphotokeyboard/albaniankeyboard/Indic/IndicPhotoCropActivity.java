@@ -226,12 +226,12 @@ public class IndicPhotoCropActivity extends AppCompatActivity implements
             cropRect = new RectF(0, (height / 2) - (heightInPx / 2), width, (height / 2) + (heightInPx / 2));
         }
         Canvas c = new Canvas(bmp);
-        Bitmap mirrorBmp;
-        mirrorBmp = BitmapFactory.decodeResource(getResources(), R.drawable.main_bg);
+        Bitmap backgroundBmp;
+        backgroundBmp = BitmapFactory.decodeResource(getResources(), R.drawable.main_bg);
         // The background is stretched to the display size even when bmp takes the stored
         // dimensions, and it is drawn from the top-left corner.
-        mirrorBmp = Bitmap.createScaledBitmap(mirrorBmp, width, height, false);
-        c.drawBitmap(mirrorBmp, 0, 0, null);
+        backgroundBmp = Bitmap.createScaledBitmap(backgroundBmp, width, height, false);
+        c.drawBitmap(backgroundBmp, 0, 0, null);
         // Clear a keyboard-sized window in the background, then outline it
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setStyle(Paint.Style.FILL);
@@ -357,8 +357,7 @@ public class IndicPhotoCropActivity extends AppCompatActivity implements
         setContentView(R.layout.activity_indic_photo_crop);
         adPrefs = getSharedPreferences("ads", MODE_PRIVATE);
         // Interstitials load only when the "ads" preference is true, and it defaults to false.
-        boolean adReady = adPrefs.getBoolean("ads",false);
-        if (adReady) {
+        if (adPrefs.getBoolean("ads",false)) {
             loadInterstitialAd();
         }
         initViews();
@@ -374,7 +373,7 @@ public class IndicPhotoCropActivity extends AppCompatActivity implements
 
         @Override
         protected Void doInBackground(Void... params) {
-            File f = new File(getFilesDir().getAbsolutePath()
+            File imageFile = new File(getFilesDir().getAbsolutePath()
                     + "/" + "keyboard_image.png");
             try {
                 // The temporary source photo is removed before the crop is written. The result
@@ -382,7 +381,7 @@ public class IndicPhotoCropActivity extends AppCompatActivity implements
                 if (IndicStartingActivity.tempPhotoFile.exists()) {
                     IndicStartingActivity.tempPhotoFile.delete();
                 }
-                FileOutputStream out = new FileOutputStream(f);
+                FileOutputStream out = new FileOutputStream(imageFile);
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
                 out.close();
             } catch (IOException e) {

@@ -70,8 +70,7 @@ public class IndicPreviewActivity extends AppCompatActivity implements View.OnCl
 
         prefs = getSharedPreferences("ads", MODE_PRIVATE);
         // A banner is added only when the "ads" preference is true, and it defaults to false.
-        boolean adReady = prefs.getBoolean("ads",false);
-        if (adReady) {
+        if (prefs.getBoolean("ads",false)) {
             AdView adView = new AdView(this);
             AdSize adSize = getAdSize();
             adView.setAdSize(adSize);

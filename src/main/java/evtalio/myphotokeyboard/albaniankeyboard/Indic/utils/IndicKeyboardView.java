@@ -2,15 +2,18 @@ package evtalio.myphotokeyboard.albaniankeyboard.Indic.utils;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Typeface;
+import android.inputmethodservice.Keyboard;
 import android.inputmethodservice.Keyboard.Key;
 import android.inputmethodservice.KeyboardView;
 import android.os.Handler;
 import android.util.AttributeSet;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -74,7 +77,7 @@ public class IndicKeyboardView extends KeyboardView {
     private void showKeyPopup(TextView textView, Key key, int popupExtraHeight, int popupExtraWidth) {
         if (key != null) {
             // Unspecified measure specs give the text view its natural size.
-            textView.measure(MeasureSpec.makeMeasureSpec(0, 0), MeasureSpec.makeMeasureSpec(0, 0));
+            textView.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
             // The popup is at least as wide as the key plus padding. With text 60, key 80 and
             // padding 10+10, the width is max(60, 100) + 15 = 115.
             int previewPopupWidth = Math.max(textView.getMeasuredWidth(), key.width + textView.getPaddingLeft() + textView.getPaddingRight()) + popupExtraWidth;
@@ -87,10 +90,8 @@ public class IndicKeyboardView extends KeyboardView {
             if (this.windowLocation == null) {
                 this.windowLocation = new int[2];
                 getLocationInWindow(this.windowLocation);
-                int[] iArr = this.windowLocation;
-                iArr[0] = iArr[0] + this.offsetX;
-                iArr = this.windowLocation;
-                iArr[1] = iArr[1] + this.offsetY;
+                this.windowLocation[0] += this.offsetX;
+                this.windowLocation[1] += this.offsetY;
                 int[] location = new int[2];
                 getLocationOnScreen(location);
                 this.screenY = location[1];
@@ -102,9 +103,9 @@ public class IndicKeyboardView extends KeyboardView {
                 // Keys on the left half push the popup right, the rest push it left, by 2.5 key
                 // widths: 200 px for an 80 px key.
                 if (key.x + key.width <= getWidth() / 2) {
-                    popupPreviewX += (int) (((double) key.width) * 2.5d);
+                    popupPreviewX += (int) (key.width * 2.5d);
                 } else {
-                    popupPreviewX -= (int) (((double) key.width) * 2.5d);
+                    popupPreviewX -= (int) (key.width * 2.5d);
                 }
                 // Drops the popup below its first position by its own height.
                 popupPreviewY += previewPopupHeight;
@@ -117,58 +118,55 @@ public class IndicKeyboardView extends KeyboardView {
             }
             DictionaryState.keyPreviewPopup.setWidth(previewPopupWidth);
             DictionaryState.keyPreviewPopup.setHeight(previewPopupHeight);
-            DictionaryState.keyPreviewPopup.showAtLocation(this, 0, popupPreviewX, popupPreviewY - 18);
+            DictionaryState.keyPreviewPopup.showAtLocation(this, Gravity.NO_GRAVITY, popupPreviewX, popupPreviewY - 18);
         }
     }
 
     private void showLangPopup(Key currentKey, int popupExtraHeight, int popupExtraWidth, TextView popupTextView) {
         dismissLangPopup();
         if (currentKey != null) {
-            int previewPopupWidth;
-            int popupPreviewY;
-            popupTextView.measure(MeasureSpec.makeMeasureSpec(0, 0), MeasureSpec.makeMeasureSpec(0, 0));
+            int popupX;
+            int popupY;
+            popupTextView.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
             int popupPreviewWidth = Math.max(popupTextView.getMeasuredWidth(), currentKey.width + popupTextView.getPaddingLeft() + popupTextView.getPaddingRight()) + popupExtraWidth;
             int previewPopupHeight = currentKey.height + popupExtraHeight;
             int popupPreviewX = currentKey.x - ((popupPreviewWidth - currentKey.width) / 2);
-            int popupPreviewY2 = (currentKey.y - previewPopupHeight) + this.previewYOffset;
+            int popupPreviewY = (currentKey.y - previewPopupHeight) + this.previewYOffset;
             if (this.windowLocation == null) {
                 this.windowLocation = new int[2];
                 getLocationInWindow(this.windowLocation);
-                int[] iArr = this.windowLocation;
-                iArr[0] = iArr[0] + this.offsetX;
-                iArr = this.windowLocation;
-                iArr[1] = iArr[1] + this.offsetY;
+                this.windowLocation[0] += this.offsetX;
+                this.windowLocation[1] += this.offsetY;
                 int[] location = new int[2];
                 getLocationOnScreen(location);
                 this.screenY = location[1];
             }
             popupPreviewX += this.windowLocation[0];
-            popupPreviewY2 += this.windowLocation[1];
-            if (this.screenY + popupPreviewY2 < 0) {
+            popupPreviewY += this.windowLocation[1];
+            if (this.screenY + popupPreviewY < 0) {
                 if (currentKey.x + currentKey.width <= getWidth() / 2) {
-                    popupPreviewX += (int) (((double) currentKey.width) * 2.5d);
+                    popupPreviewX += (int) (currentKey.width * 2.5d);
                 } else {
-                    popupPreviewX -= (int) (((double) currentKey.width) * 2.5d);
+                    popupPreviewX -= (int) (currentKey.width * 2.5d);
                 }
-                popupPreviewY2 += previewPopupHeight;
+                popupPreviewY += previewPopupHeight;
             }
-            // Orientation 1 is portrait. Here previewPopupWidth holds the final x position, not a
-            // width. It is offset 10 dp right and 35 dp down in portrait, and 14 dp and 26 dp
-            // otherwise.
-            if (getResources().getConfiguration().orientation == 1) {
-                previewPopupWidth = popupPreviewX + DictionaryState.densityScale(this.context, 10.0f);
-                popupPreviewY = popupPreviewY2 + DictionaryState.densityScale(this.context, 35.0f);
+            // The final position is offset 10 dp right and 35 dp down in portrait, and 14 dp and
+            // 26 dp otherwise.
+            if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
+                popupX = popupPreviewX + DictionaryState.densityScale(this.context, 10.0f);
+                popupY = popupPreviewY + DictionaryState.densityScale(this.context, 35.0f);
             } else {
-                previewPopupWidth = popupPreviewX + DictionaryState.densityScale(this.context, 14.0f);
-                popupPreviewY = popupPreviewY2 + DictionaryState.densityScale(this.context, 26.0f);
+                popupX = popupPreviewX + DictionaryState.densityScale(this.context, 14.0f);
+                popupY = popupPreviewY + DictionaryState.densityScale(this.context, 26.0f);
             }
             if (DictionaryState.langPopup.isShowing()) {
-                DictionaryState.langPopup.update(previewPopupWidth, popupPreviewY, popupPreviewWidth, previewPopupHeight);
+                DictionaryState.langPopup.update(popupX, popupY, popupPreviewWidth, previewPopupHeight);
                 return;
             }
             DictionaryState.langPopup.setWidth(popupPreviewWidth);
             DictionaryState.langPopup.setHeight(previewPopupHeight);
-            DictionaryState.langPopup.showAtLocation(this, 0, previewPopupWidth, popupPreviewY);
+            DictionaryState.langPopup.showAtLocation(this, Gravity.NO_GRAVITY, popupX, popupY);
         }
     }
 
@@ -178,9 +176,9 @@ public class IndicKeyboardView extends KeyboardView {
      */
     private void showLanguageList(Key currentKey, char language) {
         initPreviewPopup();
-        LayoutInflater inflate = (LayoutInflater) this.context.getSystemService("layout_inflater");
+        LayoutInflater inflater = (LayoutInflater) this.context.getSystemService("layout_inflater");
         this.languageAdapter = new LanguageAdapter(this.context, DictionaryState.languageList, this);
-        this.langListView = inflate.inflate(R.layout.langlist_popup, null, false);
+        this.langListView = inflater.inflate(R.layout.langlist_popup, null, false);
         ListView listView = (ListView) this.langListView.findViewById(R.id.keyboardLangList);
         listView.setAdapter(this.languageAdapter);
         DictionaryState.langPopupTextView = (TextView) this.langListView.findViewById(R.id.textView1);
@@ -209,7 +207,7 @@ public class IndicKeyboardView extends KeyboardView {
                 return;
             }
             DictionaryState.keyPreviewTextView.setText(currentKey.label.toString());
-            if (getResources().getConfiguration().orientation == 1) {
+            if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
                 // Extra height and width are raw pixels: 20 and 15 in portrait, 40 and 10
                 // otherwise.
                 showKeyPopup(DictionaryState.keyPreviewTextView, currentKey, 20, 15);
@@ -293,7 +291,7 @@ public class IndicKeyboardView extends KeyboardView {
      */
     public void handleKeyCode(int primaryCode) {
         dismissKeyPopup();
-        if (primaryCode != -1 && primaryCode != -5 && primaryCode != -978903 && primaryCode != -4 && primaryCode != 32 && primaryCode != -2830 && primaryCode != -2831 && primaryCode != -6002 && primaryCode != -6003 && primaryCode != -1762 && primaryCode != -1763 && primaryCode != -97890 && primaryCode != -9789001 && primaryCode != -972550 && primaryCode != -978901 && primaryCode != -978902 && primaryCode != -9789020) {
+        if (primaryCode != Keyboard.KEYCODE_SHIFT && primaryCode != Keyboard.KEYCODE_DELETE && primaryCode != -978903 && primaryCode != Keyboard.KEYCODE_DONE && primaryCode != 32 && primaryCode != -2830 && primaryCode != -2831 && primaryCode != -6002 && primaryCode != -6003 && primaryCode != -1762 && primaryCode != -1763 && primaryCode != -97890 && primaryCode != -9789001 && primaryCode != -972550 && primaryCode != -978901 && primaryCode != -978902 && primaryCode != -9789020) {
             if (primaryCode != -99255 && primaryCode != -97255 && primaryCode != -5000) {
                 for (Key currentKey : this.keys) {
                     if (currentKey.codes[0] == primaryCode) {
@@ -316,18 +314,18 @@ public class IndicKeyboardView extends KeyboardView {
         // getKeys order. onTouchEvent depends on walking the keys in that same order.
         int keyCounter = 0;
         for (Key currentKey : this.keys) {
-            if (currentKey.label != null && currentKey.codes[0] != -978903 && currentKey.codes[0] != -1) {
-                if (currentKey.codes[0] == -5) {
+            if (currentKey.label != null && currentKey.codes[0] != -978903 && currentKey.codes[0] != Keyboard.KEYCODE_SHIFT) {
+                if (currentKey.codes[0] == Keyboard.KEYCODE_DELETE) {
                     // Only delete repeats while held.
                     currentKey.repeatable = true;
-                } else if (currentKey.codes[0] != -4) {
+                } else if (currentKey.codes[0] != Keyboard.KEYCODE_DONE) {
                     currentKey.repeatable = false;
                     if (currentKey.label.toString().equals("?123")) {
-                        this.paint.setTextSize((float) ((int) getResources().getDimension(R.dimen.key123_text_size)));
+                        this.paint.setTextSize((int) getResources().getDimension(R.dimen.key123_text_size));
                     } else if (currentKey.label.toString().equals("sym")) {
-                        this.paint.setTextSize((float) ((int) getResources().getDimension(R.dimen.keysym_text_size)));
+                        this.paint.setTextSize((int) getResources().getDimension(R.dimen.keysym_text_size));
                     } else {
-                        this.paint.setTextSize((float) ((int) getResources().getDimension(R.dimen.key_text_size)));
+                        this.paint.setTextSize((int) getResources().getDimension(R.dimen.key_text_size));
                     }
                     String labelKey = currentKey.label.toString();
                     // Shift changes only the drawn label to upper case; key codes stay the same.
@@ -336,7 +334,7 @@ public class IndicKeyboardView extends KeyboardView {
                     }
                     // Centred horizontally by Align.CENTER, with the baseline at the key's middle
                     // plus text_top_margin.
-                    canvas.drawText(labelKey, (float) (currentKey.x + (currentKey.width / 2)), (float) ((currentKey.y + (currentKey.height / 2)) + ((int) getResources().getDimension(R.dimen.text_top_margin))), this.paint);
+                    canvas.drawText(labelKey, currentKey.x + (currentKey.width / 2), (currentKey.y + (currentKey.height / 2)) + ((int) getResources().getDimension(R.dimen.text_top_margin)), this.paint);
                     if (isCharacterKey(currentKey) && currentKey.codes[0] != 32) {
                         this.keyXs[keyCounter] = currentKey.x;
                         this.keyYs[keyCounter] = currentKey.y;
@@ -368,11 +366,11 @@ public class IndicKeyboardView extends KeyboardView {
 
         try {
             for (Key currentKey : this.keys) {
-                if (currentKey.label != null && currentKey.codes[0] != -978903 && currentKey.codes[0] != -97886 && currentKey.codes[0] != -1 && currentKey.codes[0] != 32 && currentKey.codes[0] != -6003 && currentKey.codes[0] != -6002 && currentKey.codes[0] != -2831 && currentKey.codes[0] != -2830 && currentKey.codes[0] != -5 && currentKey.codes[0] != -4) {
+                if (currentKey.label != null && currentKey.codes[0] != -978903 && currentKey.codes[0] != -97886 && currentKey.codes[0] != Keyboard.KEYCODE_SHIFT && currentKey.codes[0] != 32 && currentKey.codes[0] != -6003 && currentKey.codes[0] != -6002 && currentKey.codes[0] != -2831 && currentKey.codes[0] != -2830 && currentKey.codes[0] != Keyboard.KEYCODE_DELETE && currentKey.codes[0] != Keyboard.KEYCODE_DONE) {
                     try {
                         if (isCharacterKey(currentKey) && pointerCount == 1) {
                             // Show a preview when the finger slides onto another character key
-                            if (x >= ((float) this.keyXs[keyCounter]) && x <= ((float) (this.keyXs[keyCounter] + this.keyWidth)) && y >= ((float) this.keyYs[keyCounter]) && y <= ((float) (this.keyYs[keyCounter] + this.keyHeight))) {
+                            if (x >= this.keyXs[keyCounter] && x <= this.keyXs[keyCounter] + this.keyWidth && y >= this.keyYs[keyCounter] && y <= this.keyYs[keyCounter] + this.keyHeight) {
                                 // The first key touched is recorded without a preview. A preview
                                 // appears only when the finger reaches a key whose label differs
                                 // from the end of typedText.
@@ -392,8 +390,8 @@ public class IndicKeyboardView extends KeyboardView {
         } catch (Exception e2) {
         }
 
-        // Action 1 is ACTION_UP. The preview is hidden 25 ms after the finger lifts.
-        if (me.getAction() == 1) {
+        // The preview is hidden 25 ms after the finger lifts.
+        if (me.getAction() == MotionEvent.ACTION_UP) {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -408,19 +406,19 @@ public class IndicKeyboardView extends KeyboardView {
 
     @SuppressLint({"NewApi"})
     public void initPreviewPopup() {
-        LayoutInflater inflate = (LayoutInflater) this.context.getSystemService("layout_inflater");
+        LayoutInflater inflater = (LayoutInflater) this.context.getSystemService("layout_inflater");
         // The popup and its text view are statics shared by every view and created only once.
         if (DictionaryState.keyPreviewPopup == null) {
             DictionaryState.keyPreviewPopup = new PopupWindow(this.context);
         }
         if (DictionaryState.keyPreviewTextView == null) {
-            DictionaryState.keyPreviewTextView = (TextView) inflate.inflate(this.previewLayouts[DictionaryState.themeNo], null, false);
+            DictionaryState.keyPreviewTextView = (TextView) inflater.inflate(this.previewLayouts[DictionaryState.themeNo], null, false);
         }
         // When the theme has changed since the last rebuild, the preview text view is inflated
         // again from the new theme's layout.
         if (!(DictionaryState.previousThemeNo == -1 || DictionaryState.previousThemeNo == DictionaryState.themeNo)) {
             DictionaryState.keyPreviewTextView = null;
-            DictionaryState.keyPreviewTextView = (TextView) inflate.inflate(this.previewLayouts[DictionaryState.themeNo], null, false);
+            DictionaryState.keyPreviewTextView = (TextView) inflater.inflate(this.previewLayouts[DictionaryState.themeNo], null, false);
             DictionaryState.previousThemeNo = DictionaryState.themeNo;
         }
         // With langFlag 0 the preview uses the default bold font; otherwise it uses the keyboard

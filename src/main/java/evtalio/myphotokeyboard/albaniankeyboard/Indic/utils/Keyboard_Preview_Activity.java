@@ -59,7 +59,7 @@ public class Keyboard_Preview_Activity extends AppCompatActivity implements View
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setContentView((int) R.layout.activity_keyboard__preview);
+        setContentView(R.layout.activity_keyboard__preview);
         this.prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         // Falls back to theme 0 when "theme_no" was never stored.
         this.themeNo = this.prefs.getInt("theme_no", this.defaultTheme);

@@ -18,7 +18,7 @@ public class RepeatTouchListener implements View.OnTouchListener {
         public void run() {
             // The repeater re-posts itself first. An interval of 0 fires on every pass of the
             // looper.
-            RepeatTouchListener.this.handler.postDelayed(this, (long) RepeatTouchListener.this.interval);
+            RepeatTouchListener.this.handler.postDelayed(this, RepeatTouchListener.this.interval);
             RepeatTouchListener.this.clickListener.onClick(RepeatTouchListener.this.pressedView);
         }
     };
@@ -38,17 +38,17 @@ public class RepeatTouchListener implements View.OnTouchListener {
     @Override
     public boolean onTouch(View view, MotionEvent event) {
         switch (event.getAction()) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 // Clears a repeat left pending from an earlier press so that two chains never run
                 // at once.
                 this.handler.removeCallbacks(this.repeater);
-                this.handler.postDelayed(this.repeater, (long) this.initialDelay);
+                this.handler.postDelayed(this.repeater, this.initialDelay);
                 this.pressedView = view;
                 this.clickListener.onClick(view);
                 return true;
-            // Only up (1) and cancel (3) stop repeating. Sliding off the view keeps it firing.
-            case 1:
-            case 3:
+            // Only up and cancel stop repeating. Sliding off the view keeps it firing.
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 this.handler.removeCallbacks(this.repeater);
                 this.pressedView = null;
                 return true;
