@@ -386,10 +386,10 @@ public class IndicStartingActivity extends AppCompatActivity implements View.OnC
                 updateDialog.setContentView(R.layout.dialog_update);
                 updateDialog.setCancelable(false);
 
-                TextView textViewMessage = updateDialog.findViewById(R.id.tv_update);
+                TextView textViewMessage = (TextView) updateDialog.findViewById(R.id.tv_update);
                 textViewMessage.setText("We have updated our version please install the new updated version!");
 
-                TextView buttonInstall = updateDialog.findViewById(R.id.btninstall);
+                TextView buttonInstall = (TextView) updateDialog.findViewById(R.id.btninstall);
                 buttonInstall.setOnClickListener(view -> openUpdateLink(updateDialog, view));
                 updateDialog.show();
             }
@@ -401,10 +401,10 @@ public class IndicStartingActivity extends AppCompatActivity implements View.OnC
                 updateDialog.setContentView(R.layout.dialog_update);
                 updateDialog.setCancelable(false);
 
-                TextView textViewMessage = updateDialog.findViewById(R.id.tv_update);
+                TextView textViewMessage = (TextView) updateDialog.findViewById(R.id.tv_update);
                 textViewMessage.setText("Please install our newly updated app, follow link to get it!");
 
-                TextView buttonInstall = updateDialog.findViewById(R.id.btninstall);
+                TextView buttonInstall = (TextView) updateDialog.findViewById(R.id.btninstall);
                 buttonInstall.setOnClickListener(view -> openPublishLink(updateDialog, view));
                 updateDialog.show();
             }

@@ -18,10 +18,10 @@ import org.json.JSONObject
 class MainActivity : AppCompatActivity() {
     lateinit var adsPrefs: SharedPreferences
     private fun checkConnectionAndFetch(ctx: MainActivity) {
-        val connectivityManager = ctx.getSystemService(CONNECTIVITY_SERVICE) as ConnectivityManager
+        val cm = ctx.getSystemService(CONNECTIVITY_SERVICE) as ConnectivityManager
         // With no active or connecting network, or when the request fails, the toast appears and
         // the home screen opens with the flags stored before.
-        connectivityManager.activeNetworkInfo?.takeIf { it.isConnectedOrConnecting }?.let {
+        cm.activeNetworkInfo?.takeIf { it.isConnectedOrConnecting }?.let {
             try {
                 // Instantiate the RequestQueue.
                 val requestQueue = Volley.newRequestQueue(ctx);

@@ -85,7 +85,7 @@ public class IndicApplyKeypadTheme extends AppCompatActivity implements View.OnC
 
         @Override
         public long getItemId(int position) {
-            return position;
+            return (long) position;
         }
 
         @Override

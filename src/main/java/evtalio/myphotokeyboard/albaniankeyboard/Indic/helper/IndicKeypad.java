@@ -300,12 +300,12 @@ public class IndicKeypad extends InputMethodService implements KeyboardView.OnKe
         setupHintBar();
         emojiTabs = null;
         emojiTabs = new ArrayList<>();
-        emojiTabs.add(rootView.findViewById(R.id.emojis_tab_1_people));
-        emojiTabs.add(rootView.findViewById(R.id.emojis_tab_1_flower));
-        emojiTabs.add(rootView.findViewById(R.id.emojis_tab_1_bell));
-        emojiTabs.add(rootView.findViewById(R.id.emojis_tab_1_car));
-        emojiTabs.add(rootView.findViewById(R.id.emojis_tab_1_symbol));
-        pattiLayout = this.rootView.findViewById(R.id.main_patti);
+        emojiTabs.add((ImageButton) rootView.findViewById(R.id.emojis_tab_1_people));
+        emojiTabs.add((ImageButton) rootView.findViewById(R.id.emojis_tab_1_flower));
+        emojiTabs.add((ImageButton) rootView.findViewById(R.id.emojis_tab_1_bell));
+        emojiTabs.add((ImageButton) rootView.findViewById(R.id.emojis_tab_1_car));
+        emojiTabs.add((ImageButton) rootView.findViewById(R.id.emojis_tab_1_symbol));
+        pattiLayout = (LinearLayout) this.rootView.findViewById(R.id.main_patti);
     }
 
     /**
@@ -377,8 +377,8 @@ public class IndicKeypad extends InputMethodService implements KeyboardView.OnKe
     }
 
     private void setupHintBar() {
-        hintWordLayout = rootView.findViewById(R.id.hintword);
-        hintList = rootView.findViewById(R.id.horizontalListView1);
+        hintWordLayout = (LinearLayout) rootView.findViewById(R.id.hintword);
+        hintList = (HorizontalListView) rootView.findViewById(R.id.horizontalListView1);
         hintList.setVisibility(View.VISIBLE);
         hintList.setOnItemClickListener(hintItemClickListener);
     }
@@ -420,7 +420,7 @@ public class IndicKeypad extends InputMethodService implements KeyboardView.OnKe
                 case -978903: //shift
                     key.icon = shiftOffIcon;
                     break;
-                case Keyboard.KEYCODE_SHIFT: //shift
+                case -1: //shift
                     key.icon = shiftOffIcon;
                     break;
                 case -2830: //abc
@@ -434,10 +434,10 @@ public class IndicKeypad extends InputMethodService implements KeyboardView.OnKe
                     key.label = key.label;
                     key.icon = numericIcon;
                     break;
-                case Keyboard.KEYCODE_DONE: //enter
+                case -4: //enter
                     key.icon = enterIcon;
                     break;
-                case Keyboard.KEYCODE_DELETE: //back
+                case -5: //back
                     key.icon = backIcon;
                     key.repeatable = true;
                     break;
@@ -458,7 +458,7 @@ public class IndicKeypad extends InputMethodService implements KeyboardView.OnKe
                 case -978903: //shift
                     key.icon = shiftOnIcon;
                     break;
-                case Keyboard.KEYCODE_SHIFT: //shift
+                case -1: //shift
                     key.icon = shiftOnIcon;
                     break;
                 case -2830: //abc
@@ -472,10 +472,10 @@ public class IndicKeypad extends InputMethodService implements KeyboardView.OnKe
                     key.label = key.label;
                     key.icon = numericIcon;
                     break;
-                case Keyboard.KEYCODE_DONE: //enter
+                case -4: //enter
                     key.icon = enterIcon;
                     break;
-                case Keyboard.KEYCODE_DELETE: //back
+                case -5: //back
                     key.icon = backIcon;
                     key.repeatable = true;
                     break;
@@ -604,8 +604,8 @@ public class IndicKeypad extends InputMethodService implements KeyboardView.OnKe
             } else {
                 if (Character.isDefined(lastChar)) {
                     Log.d("main", "isDefined");
-                    char secondLastChar = getCurrentInputConnection().getTextBeforeCursor(2, 0).charAt(0);
-                    if (Character.isHighSurrogate(secondLastChar)) {
+                    char secondlastChar = getCurrentInputConnection().getTextBeforeCursor(2, 0).charAt(0);
+                    if (Character.isHighSurrogate(secondlastChar)) {
                         Log.d("main", "isEmoji");
                         getCurrentInputConnection().deleteSurroundingText(2, 0);
                         return;
@@ -901,7 +901,7 @@ public class IndicKeypad extends InputMethodService implements KeyboardView.OnKe
                 case -978903: //shift
                     key.icon = shiftOnIcon;
                     break;
-                case Keyboard.KEYCODE_SHIFT: //shift
+                case -1: //shift
                     key.icon = shiftOnIcon;
                     break;
                 case -2830: //abc
@@ -915,10 +915,10 @@ public class IndicKeypad extends InputMethodService implements KeyboardView.OnKe
                     key.label = key.label;
                     key.icon = numericIcon;
                     break;
-                case Keyboard.KEYCODE_DONE: //enter
+                case -4: //enter
                     key.icon = enterIcon;
                     break;
-                case Keyboard.KEYCODE_DELETE: //back
+                case -5: //back
                     key.icon = backIcon;
                     break;
                 case 32: //Space
@@ -1038,8 +1038,8 @@ public class IndicKeypad extends InputMethodService implements KeyboardView.OnKe
                     } else {
                         if (Character.isDefined(lastChar)) {
                             Log.d("main", "isDefined");
-                            char secondLastChar = ic.getTextBeforeCursor(2, 0).charAt(0);
-                            if (Character.isHighSurrogate(secondLastChar)) {
+                            char secondlastChar = ic.getTextBeforeCursor(2, 0).charAt(0);
+                            if (Character.isHighSurrogate(secondlastChar)) {
                                 Log.d("main", "isEmoji");
                                 ic.deleteSurroundingText(2, 0);
                                 // The pair path returns before the shift update below, so deleting
@@ -1166,7 +1166,7 @@ public class IndicKeypad extends InputMethodService implements KeyboardView.OnKe
                         case -978903: //shift
                             key.icon = shiftOffIcon;
                             break;
-                        case Keyboard.KEYCODE_SHIFT: //shift
+                        case -1: //shift
                             key.icon = shiftOffIcon;
                             break;
                         case -2830: //abc
@@ -1180,10 +1180,10 @@ public class IndicKeypad extends InputMethodService implements KeyboardView.OnKe
                             key.label = key.label;
                             key.icon = numericIcon;
                             break;
-                        case Keyboard.KEYCODE_DONE: //enter
+                        case -4: //enter
                             key.icon = enterIcon;
                             break;
-                        case Keyboard.KEYCODE_DELETE: //back
+                        case -5: //back
                             key.icon = backIcon;
                             break;
                         case 32: //Space
@@ -1208,7 +1208,7 @@ public class IndicKeypad extends InputMethodService implements KeyboardView.OnKe
                         case -978903: //shift
                             key.icon = shiftOffIcon;
                             break;
-                        case Keyboard.KEYCODE_SHIFT: //shift
+                        case -1: //shift
                             key.icon = shiftOffIcon;
                             break;
                         case -2830: //abc
@@ -1221,10 +1221,10 @@ public class IndicKeypad extends InputMethodService implements KeyboardView.OnKe
                         case -6003: //123
                             key.icon = numericIcon;
                             break;
-                        case Keyboard.KEYCODE_DONE: //enter
+                        case -4: //enter
                             key.icon = enterIcon;
                             break;
-                        case Keyboard.KEYCODE_DELETE: //back
+                        case -5: //back
                             key.icon = backIcon;
                             break;
                         case 32: //Space
@@ -1278,7 +1278,7 @@ public class IndicKeypad extends InputMethodService implements KeyboardView.OnKe
                         case -978903: //shift
                             key.icon = shiftOffIcon;
                             break;
-                        case Keyboard.KEYCODE_SHIFT: //shift
+                        case -1: //shift
                             key.icon = shiftOffIcon;
                             break;
                         case -2830: //abc
@@ -1292,10 +1292,10 @@ public class IndicKeypad extends InputMethodService implements KeyboardView.OnKe
                             key.label = key.label;
                             key.icon = numericIcon;
                             break;
-                        case Keyboard.KEYCODE_DONE: //enter
+                        case -4: //enter
                             key.icon = enterIcon;
                             break;
-                        case Keyboard.KEYCODE_DELETE: //back
+                        case -5: //back
                             key.icon = backIcon;
                             break;
                         case 32: //Space
@@ -1317,12 +1317,13 @@ public class IndicKeypad extends InputMethodService implements KeyboardView.OnKe
                     // triggers a shift press with shifted preset to false, so onKey flips it to
                     // true. An empty field throws and, for the same language, loads the shift
                     // layout instead.
-                    char charBeforeCursor = getCurrentInputConnection().getTextBeforeCursor(1, 0).charAt(0);
-                    if (Character.isLetter(charBeforeCursor) && Character.isUpperCase(charBeforeCursor)) {
+                    CharSequence candidate = getCurrentInputConnection().getTextBeforeCursor(1, 0);
+                    char ch = candidate.charAt(0);
+                    if (Character.isLetter(ch) && Character.isUpperCase(ch)) {
                         if (!capsLockActive && DictionaryState.langFlag == 1) {
                             shiftFlag = false;
                             shifted = false;
-                            onKey(Keyboard.KEYCODE_SHIFT, new int[]{-1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1});
+                            onKey(-1, new int[]{-1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1});
                         }
                     }
                 } catch (Exception e) {
@@ -1384,7 +1385,7 @@ public class IndicKeypad extends InputMethodService implements KeyboardView.OnKe
         if (!capsLockActive && DictionaryState.langFlag == 1) {
             shiftFlag = false;
             shifted = false;
-            onKey(Keyboard.KEYCODE_SHIFT, new int[]{-1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1});
+            onKey(-1, new int[]{-1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1});
         }
     }
 
@@ -1423,30 +1424,30 @@ public class IndicKeypad extends InputMethodService implements KeyboardView.OnKe
             prefs = PreferenceManager.getDefaultSharedPreferences(IndicKeypad.this);
         }
         createKeyboard();
-        int themeNo = prefs.getInt("theme_no", 0);
-        DictionaryState.themeNo = themeNo;
-        themeIndex = themeNo;
-        DictionaryState.textColorIndex = themeNo;
+        int gridtheme = prefs.getInt("theme_no", 0);
+        DictionaryState.themeNo = gridtheme;
+        themeIndex = gridtheme;
+        DictionaryState.textColorIndex = gridtheme;
 
-        shiftOffIcon = getResources().getDrawable(shiftOffIcons[themeNo]);
-        shiftOnIcon = getResources().getDrawable(shiftOnIcons[themeNo]);
-        spaceIcon = getResources().getDrawable(spaceIcons[themeNo]);
-        enterIcon = getResources().getDrawable(enterIcons[themeNo]);
-        backIcon = getResources().getDrawable(backIcons[themeNo]);
-        numericIcon = getResources().getDrawable(numericIcons[themeNo]);
-        alphaIcon = getResources().getDrawable(alphaIcons[themeNo]);
+        shiftOffIcon = getResources().getDrawable(shiftOffIcons[gridtheme]);
+        shiftOnIcon = getResources().getDrawable(shiftOnIcons[gridtheme]);
+        spaceIcon = getResources().getDrawable(spaceIcons[gridtheme]);
+        enterIcon = getResources().getDrawable(enterIcons[gridtheme]);
+        backIcon = getResources().getDrawable(backIcons[gridtheme]);
+        numericIcon = getResources().getDrawable(numericIcons[gridtheme]);
+        alphaIcon = getResources().getDrawable(alphaIcons[gridtheme]);
         numericMode = false;
 
-        switch (themeNo) {
+        switch (gridtheme) {
             // for viewing keypads
 
             case 0:
                 shifted = false;
                 rootView = getLayoutInflater().inflate(R.layout.keypad5, null);
-                headerLayout = rootView.findViewById(R.id.rl_headertext);
-                contentsLayout = rootView.findViewById(R.id.contents);
-                gridContainer = rootView.findViewById(R.id.contents1);
-                keyboardView = rootView.findViewById(R.id.keyboard);
+                headerLayout = (LinearLayout) rootView.findViewById(R.id.rl_headertext);
+                contentsLayout = (RelativeLayout) rootView.findViewById(R.id.contents);
+                gridContainer = (RelativeLayout) rootView.findViewById(R.id.contents1);
+                keyboardView = (IndicKeyboardView) rootView.findViewById(R.id.keyboard);
                 rootView.findViewById(R.id.btn_emoji).setBackgroundResource(R.drawable.btn_emoji_2);
 
                 rootView.findViewById(R.id.btnTheme).setOnClickListener(themeClickListener);
@@ -1459,10 +1460,10 @@ public class IndicKeypad extends InputMethodService implements KeyboardView.OnKe
             case 1:
                 shifted = false;
                 rootView = getLayoutInflater().inflate(R.layout.keypad6, null);
-                headerLayout = rootView.findViewById(R.id.rl_headertext);
-                contentsLayout = rootView.findViewById(R.id.contents);
-                gridContainer = rootView.findViewById(R.id.contents1);
-                keyboardView = rootView.findViewById(R.id.keyboard);
+                headerLayout = (LinearLayout) rootView.findViewById(R.id.rl_headertext);
+                contentsLayout = (RelativeLayout) rootView.findViewById(R.id.contents);
+                gridContainer = (RelativeLayout) rootView.findViewById(R.id.contents1);
+                keyboardView = (IndicKeyboardView) rootView.findViewById(R.id.keyboard);
                 rootView.findViewById(R.id.btn_emoji).setBackgroundResource(R.drawable.btn_emoji_2);
 
                 rootView.findViewById(R.id.btnTheme).setOnClickListener(themeClickListener);
@@ -1475,10 +1476,10 @@ public class IndicKeypad extends InputMethodService implements KeyboardView.OnKe
             case 2:
                 shifted = false;
                 rootView = getLayoutInflater().inflate(R.layout.keypad, null);
-                headerLayout = rootView.findViewById(R.id.rl_headertext);
-                contentsLayout = rootView.findViewById(R.id.contents);
-                gridContainer = rootView.findViewById(R.id.contents1);
-                keyboardView = rootView.findViewById(R.id.keyboard);
+                headerLayout = (LinearLayout) rootView.findViewById(R.id.rl_headertext);
+                contentsLayout = (RelativeLayout) rootView.findViewById(R.id.contents);
+                gridContainer = (RelativeLayout) rootView.findViewById(R.id.contents1);
+                keyboardView = (IndicKeyboardView) rootView.findViewById(R.id.keyboard);
 
                 rootView.findViewById(R.id.btnTheme).setOnClickListener(themeClickListener);
 
@@ -1490,10 +1491,10 @@ public class IndicKeypad extends InputMethodService implements KeyboardView.OnKe
             case 3:
                 shifted = false;
                 rootView = getLayoutInflater().inflate(R.layout.keypad1, null);
-                headerLayout = rootView.findViewById(R.id.rl_headertext);
-                contentsLayout = rootView.findViewById(R.id.contents);
-                gridContainer = rootView.findViewById(R.id.contents1);
-                keyboardView = rootView.findViewById(R.id.keyboard);
+                headerLayout = (LinearLayout) rootView.findViewById(R.id.rl_headertext);
+                contentsLayout = (RelativeLayout) rootView.findViewById(R.id.contents);
+                gridContainer = (RelativeLayout) rootView.findViewById(R.id.contents1);
+                keyboardView = (IndicKeyboardView) rootView.findViewById(R.id.keyboard);
                 rootView.findViewById(R.id.btnTheme).setOnClickListener(themeClickListener);
 
                 rootView.findViewById(R.id.btnfont).setOnClickListener(fontClickListener);
@@ -1504,42 +1505,42 @@ public class IndicKeypad extends InputMethodService implements KeyboardView.OnKe
             case 4:
                 shifted = false;
                 rootView = getLayoutInflater().inflate(R.layout.keypad2, null);
-                headerLayout = rootView.findViewById(R.id.rl_headertext);
-                contentsLayout = rootView.findViewById(R.id.contents);
-                gridContainer = rootView.findViewById(R.id.contents1);
+                headerLayout = (LinearLayout) rootView.findViewById(R.id.rl_headertext);
+                contentsLayout = (RelativeLayout) rootView.findViewById(R.id.contents);
+                gridContainer = (RelativeLayout) rootView.findViewById(R.id.contents1);
 
                 rootView.findViewById(R.id.btnTheme).setOnClickListener(themeClickListener);
 
                 rootView.findViewById(R.id.btnfont).setOnClickListener(fontClickListener);
-                keyboardView = rootView.findViewById(R.id.keyboard);
+                keyboardView = (IndicKeyboardView) rootView.findViewById(R.id.keyboard);
                 bindEmojiViews(rootView);
                 bindTabListeners(4);
                 break;
             case 5:
                 shifted = false;
                 rootView = getLayoutInflater().inflate(R.layout.keypad3, null);
-                headerLayout = rootView.findViewById(R.id.rl_headertext);
-                contentsLayout = rootView.findViewById(R.id.contents);
-                gridContainer = rootView.findViewById(R.id.contents1);
+                headerLayout = (LinearLayout) rootView.findViewById(R.id.rl_headertext);
+                contentsLayout = (RelativeLayout) rootView.findViewById(R.id.contents);
+                gridContainer = (RelativeLayout) rootView.findViewById(R.id.contents1);
                 rootView.findViewById(R.id.btnTheme).setOnClickListener(themeClickListener);
 
                 rootView.findViewById(R.id.btnfont).setOnClickListener(fontClickListener);
 
-                keyboardView = rootView.findViewById(R.id.keyboard);
+                keyboardView = (IndicKeyboardView) rootView.findViewById(R.id.keyboard);
                 bindEmojiViews(rootView);
                 bindTabListeners(5);
                 break;
             case 6:
                 shifted = false;
                 rootView = getLayoutInflater().inflate(R.layout.keypad4, null);
-                headerLayout = rootView.findViewById(R.id.rl_headertext);
-                contentsLayout = rootView.findViewById(R.id.contents);
-                gridContainer = rootView.findViewById(R.id.contents1);
+                headerLayout = (LinearLayout) rootView.findViewById(R.id.rl_headertext);
+                contentsLayout = (RelativeLayout) rootView.findViewById(R.id.contents);
+                gridContainer = (RelativeLayout) rootView.findViewById(R.id.contents1);
                 rootView.findViewById(R.id.btnTheme).setOnClickListener(themeClickListener);
 
                 rootView.findViewById(R.id.btnfont).setOnClickListener(fontClickListener);
 
-                keyboardView = rootView.findViewById(R.id.keyboard);
+                keyboardView = (IndicKeyboardView) rootView.findViewById(R.id.keyboard);
                 bindEmojiViews(rootView);
                 bindTabListeners(6);
                 break;
@@ -1559,7 +1560,7 @@ public class IndicKeypad extends InputMethodService implements KeyboardView.OnKe
                 case -978903: //shift
                     key.icon = shiftOffIcon;
                     break;
-                case Keyboard.KEYCODE_SHIFT: //shift
+                case -1: //shift
                     key.icon = shiftOffIcon;
                     break;
                 case -2830: //abc
@@ -1573,10 +1574,10 @@ public class IndicKeypad extends InputMethodService implements KeyboardView.OnKe
                     key.label = key.label;
                     key.icon = numericIcon;
                     break;
-                case Keyboard.KEYCODE_DONE: //enter
+                case -4: //enter
                     key.icon = enterIcon;
                     break;
-                case Keyboard.KEYCODE_DELETE: //back
+                case -5: //back
                     key.icon = backIcon;
                     break;
                 case 32: //Space
@@ -1611,7 +1612,7 @@ public class IndicKeypad extends InputMethodService implements KeyboardView.OnKe
                     if (DictionaryState.langFlag == 1) {
                         shiftFlag = false;
                         shifted = false;
-                        onKey(Keyboard.KEYCODE_SHIFT, new int[]{-1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1});
+                        onKey(-1, new int[]{-1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1});
                     }
                 }
         }
@@ -1723,7 +1724,8 @@ public class IndicKeypad extends InputMethodService implements KeyboardView.OnKe
         // inputViewCreated stays false, so every start rebuilds and sets the input view. This
         // rereads theme_no, the background image and the keyboard height.
         if (!inputViewCreated) {
-            setInputView(onCreateInputView());
+            View mInputView = onCreateInputView();
+            setInputView(mInputView);
             inputViewCreated = false;
         }
         int inputType = attribute.inputType;

@@ -103,9 +103,9 @@ public class IndicKeyboardView extends KeyboardView {
                 // Keys on the left half push the popup right, the rest push it left, by 2.5 key
                 // widths: 200 px for an 80 px key.
                 if (key.x + key.width <= getWidth() / 2) {
-                    popupPreviewX += (int) (key.width * 2.5d);
+                    popupPreviewX += (int) (((double) key.width) * 2.5d);
                 } else {
-                    popupPreviewX -= (int) (key.width * 2.5d);
+                    popupPreviewX -= (int) (((double) key.width) * 2.5d);
                 }
                 // Drops the popup below its first position by its own height.
                 popupPreviewY += previewPopupHeight;
@@ -145,9 +145,9 @@ public class IndicKeyboardView extends KeyboardView {
             popupPreviewY += this.windowLocation[1];
             if (this.screenY + popupPreviewY < 0) {
                 if (currentKey.x + currentKey.width <= getWidth() / 2) {
-                    popupPreviewX += (int) (currentKey.width * 2.5d);
+                    popupPreviewX += (int) (((double) currentKey.width) * 2.5d);
                 } else {
-                    popupPreviewX -= (int) (currentKey.width * 2.5d);
+                    popupPreviewX -= (int) (((double) currentKey.width) * 2.5d);
                 }
                 popupPreviewY += previewPopupHeight;
             }
@@ -321,11 +321,11 @@ public class IndicKeyboardView extends KeyboardView {
                 } else if (currentKey.codes[0] != Keyboard.KEYCODE_DONE) {
                     currentKey.repeatable = false;
                     if (currentKey.label.toString().equals("?123")) {
-                        this.paint.setTextSize((int) getResources().getDimension(R.dimen.key123_text_size));
+                        this.paint.setTextSize((float) ((int) getResources().getDimension(R.dimen.key123_text_size)));
                     } else if (currentKey.label.toString().equals("sym")) {
-                        this.paint.setTextSize((int) getResources().getDimension(R.dimen.keysym_text_size));
+                        this.paint.setTextSize((float) ((int) getResources().getDimension(R.dimen.keysym_text_size)));
                     } else {
-                        this.paint.setTextSize((int) getResources().getDimension(R.dimen.key_text_size));
+                        this.paint.setTextSize((float) ((int) getResources().getDimension(R.dimen.key_text_size)));
                     }
                     String labelKey = currentKey.label.toString();
                     // Shift changes only the drawn label to upper case; key codes stay the same.
@@ -334,7 +334,7 @@ public class IndicKeyboardView extends KeyboardView {
                     }
                     // Centred horizontally by Align.CENTER, with the baseline at the key's middle
                     // plus text_top_margin.
-                    canvas.drawText(labelKey, currentKey.x + (currentKey.width / 2), (currentKey.y + (currentKey.height / 2)) + ((int) getResources().getDimension(R.dimen.text_top_margin)), this.paint);
+                    canvas.drawText(labelKey, (float) (currentKey.x + (currentKey.width / 2)), (float) ((currentKey.y + (currentKey.height / 2)) + ((int) getResources().getDimension(R.dimen.text_top_margin))), this.paint);
                     if (isCharacterKey(currentKey) && currentKey.codes[0] != 32) {
                         this.keyXs[keyCounter] = currentKey.x;
                         this.keyYs[keyCounter] = currentKey.y;
@@ -370,7 +370,7 @@ public class IndicKeyboardView extends KeyboardView {
                     try {
                         if (isCharacterKey(currentKey) && pointerCount == 1) {
                             // Show a preview when the finger slides onto another character key
-                            if (x >= this.keyXs[keyCounter] && x <= this.keyXs[keyCounter] + this.keyWidth && y >= this.keyYs[keyCounter] && y <= this.keyYs[keyCounter] + this.keyHeight) {
+                            if (x >= ((float) this.keyXs[keyCounter]) && x <= ((float) (this.keyXs[keyCounter] + this.keyWidth)) && y >= ((float) this.keyYs[keyCounter]) && y <= ((float) (this.keyYs[keyCounter] + this.keyHeight))) {
                                 // The first key touched is recorded without a preview. A preview
                                 // appears only when the finger reaches a key whose label differs
                                 // from the end of typedText.
